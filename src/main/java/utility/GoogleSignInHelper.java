@@ -1,0 +1,97 @@
+package utility;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.util.Log;
+
+import com.dorlario.gulamchor.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.d.j;
+
+/**
+ * Holds the signed-in account and opens the leaderboard.
+ */
+public class GoogleSignInHelper {
+
+    private Activity activity;
+    private GoogleSignInAccount account;
+    String logTag = "llbord";
+
+    public GoogleSignInHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public GoogleSignInAccount getAccount() {
+        return account;
+    }
+
+    /**
+     * Returns true only when signIn or handleSignInResult has stored an account in this instance.
+     */
+    public boolean isSignedIn() {
+        boolean ll = (account != null);
+        Log.d(logTag, "ll1: " + ll);
+        return (account != null);
+    }
+
+    /**
+     * If the silent request fails, the sign-in screen is opened with startActivity, so no result
+     * comes back under request code 1000. Only the non-silent path uses that code.
+     */
+    public void signIn(boolean silent) {
+        final com.google.android.gms.auth.api.signin.d_2 google_sign_in_client =
+                com.google.android.gms.auth.api.signin.a_2.a(activity, GoogleSignInOptions.g);
+
+        if (silent) {
+            google_sign_in_client.b().a(activity, new com.google.android.gms.d.e_2<GoogleSignInAccount>() {
+                @Override
+                public void a(j<GoogleSignInAccount> task) {
+                    if (task.b()) {
+                        account = task.d();
+                        Log.d("leaderbord", "Silent SignIn onComplete: ");
+                    } else {
+                        Intent intent = google_sign_in_client.a();
+                        activity.startActivity(intent);
+                    }
+                }
+            });
+        } else {
+            Intent intent = google_sign_in_client.a();
+            activity.startActivityForResult(intent, 1000);
+        }
+    }
+
+    /**
+     * Expects the data from the activity result of request 1000. On success it stores the account
+     * and opens the leaderboard at once. Otherwise it shows the returned message, or the
+     * sign_in_failed string when that message is null or empty.
+     */
+    public void handleSignInResult(Intent data) {
+        com.google.android.gms.auth.api.signin.f_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+        if (result.c()) {
+            account = result.a();
+            showLeaderboard(account);
+        } else {
+            String message = result.b().a();
+            if (message == null || message.isEmpty()) {
+                message = activity.getString(R.string.sign_in_failed);
+            }
+
+            new AlertDialog.Builder(activity).setMessage(message).setNeutralButton(android.R.string.ok, null).show();
+        }
+
+    }
+
+    public void showLeaderboard(GoogleSignInAccount account) {
+        com.google.android.gms.games.c_2.a(activity, account).a(activity.getString(R.string.google_leaderboard_id))
+                .a(new com.google.android.gms.d.g_2<Intent>() {
+            @Override
+            public void a(Intent intent) {
+                // The leaderboard screen is started under request code 9004.
+                activity.startActivityForResult(intent, 9004);
+            }
+        });
+    }
+}
