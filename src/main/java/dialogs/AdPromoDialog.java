@@ -55,7 +55,7 @@ public class AdPromoDialog {
 
 	/**
 	 * Builds, sizes and shows the dialog. Closing, cancelling or dismissing it calls
-	 * dismissListener.onAdDismissed.
+	 * dismissListener.onDismiss.
 	 */
 	public void show(Activity act, final AdDismissListener dismissListener) {
 		activity = act;
@@ -130,7 +130,7 @@ public class AdPromoDialog {
 				});
 
 		
-		((ShimmerLayout)dialog.findViewById(R.id.smr_install)).a();
+		((ShimmerLayout)dialog.findViewById(R.id.smr_install)).startShimmerAnimation();
 		
 		
 		((TextView)dialog.findViewById(R.id.tvAppName)).setText(advertisedApp.getLabel());
@@ -151,7 +151,7 @@ public class AdPromoDialog {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				
-				dismissListener.onAdDismissed();
+				dismissListener.onDismiss();
 				Log.d(logTag, "onDismiss:");
 			}
 		});
@@ -160,7 +160,7 @@ public class AdPromoDialog {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				dismissListener.onAdDismissed();
+				dismissListener.onDismiss();
 				Log.d(logTag, "onDismiss:");
 			}
 		});

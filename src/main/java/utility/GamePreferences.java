@@ -17,6 +17,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.c.l;
 
 import java.util.ArrayList;
+
+import app.imageloader.AdDismissListener;
 import java.util.Calendar;
 
 /**
@@ -167,10 +169,10 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
             } else {
                 Log.d("ads_manager", "ads_manager.showAd  : ");
 
-                // Shown on GameUtils.activity. The round starts only from onAdDismissed.
-                AdImageLoader.showAd(GameUtils.activity, new AdCallbacks.AdDismissListener() {
+                // Shown on GameUtils.activity. The round starts only from onDismiss.
+                AdImageLoader.showAd(GameUtils.activity, new AdDismissListener() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onDismiss() {
                         Log.d("newround", "newround7: ");
                         startNewRound(newRound);
                         // The next interstitial is requested only after the round message has been

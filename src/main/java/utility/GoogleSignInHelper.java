@@ -8,7 +8,9 @@ import android.util.Log;
 import com.dorlario.gulamchor.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.d.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Holds the signed-in account and opens the leaderboard.
@@ -45,11 +47,11 @@ public class GoogleSignInHelper {
                 com.google.android.gms.auth.api.signin.a_2.a(activity, GoogleSignInOptions.g);
 
         if (silent) {
-            google_sign_in_client.b().a(activity, new com.google.android.gms.d.e_2<GoogleSignInAccount>() {
+            google_sign_in_client.b().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
-                public void a(j<GoogleSignInAccount> task) {
-                    if (task.b()) {
-                        account = task.d();
+                public void onComplete(Task<GoogleSignInAccount> task) {
+                    if (task.isSuccessful()) {
+                        account = task.getResult();
                         Log.d("leaderbord", "Silent SignIn onComplete: ");
                     } else {
                         Intent intent = google_sign_in_client.a();
@@ -86,9 +88,9 @@ public class GoogleSignInHelper {
 
     public void showLeaderboard(GoogleSignInAccount account) {
         com.google.android.gms.games.c_2.a(activity, account).a(activity.getString(R.string.google_leaderboard_id))
-                .a(new com.google.android.gms.d.g_2<Intent>() {
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void a(Intent intent) {
+            public void onSuccess(Intent intent) {
                 // The leaderboard screen is started under request code 9004.
                 activity.startActivityForResult(intent, 9004);
             }

@@ -8,6 +8,8 @@ import com.dorlario.gulamchor.Playing;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * One seat's view bindings plus its cards, card groups and chip count. The card and group lists
@@ -145,6 +147,15 @@ public class PlayerInfo {
         // the label is still refreshed.
         cards.remove(card);
         updateCardCount();
+    }
+
+    public void sortHand() {
+        Collections.sort(cards, new Comparator<Card>() {
+            @Override
+            public int compare(Card a, Card b) {
+                return a.getRank() - b.getRank();
+            }
+        });
     }
 
     public ImageView getTimerIcon() {

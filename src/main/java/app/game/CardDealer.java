@@ -23,7 +23,7 @@ public class CardDealer {
     }
     /**
      * Throws cards from a seat to the two centre slots. Every card is turned for the seat, hidden,
-     * and added to the seat's hand and to playing.deckCards. seatTurn picks what follows: -1 shows
+     * taken out of the seat's hand and added to playing.deckCards. seatTurn picks what follows: -1 shows
      * the score card for the bottom seat or deals the next queued pair for other seats; -10 on the
      * bottom seat changes no turn; any other value passes the turn.
      */
@@ -67,7 +67,7 @@ public class CardDealer {
             card.bringToFront();
             card.hide();
 
-            Playing.seatPlayers.get(seat).addCard(card);
+            Playing.seatPlayers.get(seat).removeCard(card);
             card.setVisibility(View.VISIBLE);
             playing.deckCards.add(card);
         }
@@ -224,15 +224,15 @@ public class CardDealer {
                     }
                     else {
                         // Deal the seat's next queued pair, if any
-                        Playing.seatPlayers.get(seat).getQueue().remove(0);
-                        if(Playing.seatPlayers.get(seat).getQueue().size() > 0) {
+                        Playing.seatPlayers.get(seat).getGroups().remove(0);
+                        if(Playing.seatPlayers.get(seat).getGroups().size() > 0) {
                             // The next pair follows after 300 ms plus a random 0..999 ×
                             // speedFactor ms; e.g. a speedFactor of 0.5 gives 300..799 ms.
                             playing.gameHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    dealCards(seat, Playing.seatPlayers.get(seat).getQueue().get(0), -1);
+                                    dealCards(seat, Playing.seatPlayers.get(seat).getGroups().get(0), -1);
                                 }
                             }, randomDelay() + 300);
                         }

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -247,7 +247,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
             SoundPlayer.getInstance(getApplicationContext()).play(SoundPlayer.soundClick);
             // A result of 0 opens the camera directly. Otherwise API 23 and up asks for CAMERA,
             // while older versions open the camera regardless.
-            if (b_2.b(this, permission.CAMERA) == 0) {
+            if (ContextCompat.checkSelfPermission(this, permission.CAMERA) == 0) {
                 openCamera();
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -389,6 +389,7 @@ public class MySpinnerClass extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        SdkInitializer.listenForSpin();
         if (ringAnimation != null) {
             ringAnimation.start();
         }

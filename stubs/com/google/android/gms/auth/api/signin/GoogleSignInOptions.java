@@ -1,0 +1,12 @@
+// Stand-in for the Google Sign-In SDK: sign-in options. Only the games options (g) exist; the
+// stand-in client ignores them.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    /** The games sign-in options. */
+    public static final GoogleSignInOptions g = new GoogleSignInOptions();
+
+    private GoogleSignInOptions() {
+    }
+}
