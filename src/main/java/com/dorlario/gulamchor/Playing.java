@@ -71,7 +71,7 @@ public class Playing extends Activity {
     private boolean inputEnabled = false;
     private boolean turnsStarted = false;
     private int drawFromSeat = -1;
-    private int roundsPlayed = 0;
+    int roundsPlayed = 0;
     private long chipsAtStart;
 
     public View.OnClickListener cardClickListener = new View.OnClickListener() {
@@ -235,13 +235,18 @@ public class Playing extends Activity {
         gameHandler.postDelayed(waitForPairs, 500);
     }
 
+    /**
+     * A computer seat's cards lie face down beside its place, toward the middle of the table.
+     */
     private void placeAtSeat(Card card, int seat) {
         View anchor = seatPlayers.get(seat).getContainer();
+        int cardWidth = card.getLayoutParams().width;
         card.hide();
         card.setClickable(false);
         card.setRotation(0);
-        card.setX(anchor.getX() + anchor.getWidth() / 2f - card.getLayoutParams().width / 2f);
-        card.setY(anchor.getY() + anchor.getHeight() / 2f);
+        card.setX(seat == seatLeft ? anchor.getRight() : seat == seatRight ? anchor.getLeft() - cardWidth
+                : anchor.getX() + (anchor.getWidth() - cardWidth) / 2f);
+        card.setY(seat == seatTop ? anchor.getBottom() : anchor.getY() + (anchor.getHeight() - cardHeight) / 2f);
     }
 
     /**
