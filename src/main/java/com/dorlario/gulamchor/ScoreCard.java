@@ -269,7 +269,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         imageHeight = scaleHeight(70);
         ivbottomplay.height = imageHeight;
         ivbottomplay.width = imageHeight;
-        findViewById(R.id.ivrightplay).setPadding(padding, padding, padding, padding);
+        findViewById(R.id.ivbottomplay).setPadding(padding, padding, padding, padding);
 
         LinearLayout.LayoutParams ivchor = (LinearLayout.LayoutParams)
                 findViewById(R.id.ivchor).getLayoutParams();
