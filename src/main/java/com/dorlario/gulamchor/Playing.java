@@ -93,6 +93,7 @@ public class Playing extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_playing);
+        GameUtils.activity = this;
         cardHeight = GameUtils.width * 90 / 360;
         chipsAtStart = GamePreferences.getChips();
 
