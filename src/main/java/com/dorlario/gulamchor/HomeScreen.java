@@ -71,6 +71,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }).start();
         SdkInitializer.init(this);
         signInHelper = new GoogleSignInHelper(this);
+        signInHelper.signIn(true);
         createHandler();
 
         int[] controls = {R.id.btnPlay, R.id.btnProfile, R.id.btnGifts, R.id.btnSpin, R.id.btnHelp,

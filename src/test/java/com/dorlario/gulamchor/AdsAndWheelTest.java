@@ -61,6 +61,7 @@ public class AdsAndWheelTest {
     @Before
     public void setUp() {
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // a new user's silent sign-in opened its screen
         cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         online = cm.getActiveNetworkInfo();
         Playing.playingHandler = new DelayHandler(home, "test") {

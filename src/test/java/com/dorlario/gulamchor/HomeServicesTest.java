@@ -75,6 +75,7 @@ public class HomeServicesTest {
 
     private HomeScreen open() {
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // a new user's silent sign-in opened its screen
         return home;
     }
 
@@ -306,5 +307,29 @@ public class HomeServicesTest {
         // Signed in, the control goes straight to the board.
         click(R.id.btnLeaderboard);
         assertEquals(9004, shadowOf(home).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aNewUserIsAskedToSignInAtStartAndAReturningOneSignsInSilently() {
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        IntentForResult silent = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(d_2.ACTION_SIGN_IN, silent.intent.getAction());
+        assertEquals(-1, silent.requestCode);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        click(R.id.btnLeaderboard);
+        IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra(f_2.EXTRA_ACCOUNT, "player@example.com"));
+        idle();
+        assertEquals(9004, shadowOf(home).getNextStartedActivityForResult().requestCode);
+
+        // The app opened again: no sign-in screen, the control opens the board at once.
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        click(R.id.btnLeaderboard);
+        IntentForResult board = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(9004, board.requestCode);
+        assertEquals(LeaderboardsClient.ACTION_VIEW_LEADERBOARD, board.intent.getAction());
     }
 }

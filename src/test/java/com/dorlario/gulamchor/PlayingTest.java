@@ -33,6 +33,7 @@ public class PlayingTest {
 
     private Playing openTable() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // a new user's silent sign-in opened its screen
         home.findViewById(R.id.btnPlay).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         Playing playing = Robolectric.buildActivity(Playing.class, intent).setup().get();

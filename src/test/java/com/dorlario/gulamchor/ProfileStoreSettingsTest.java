@@ -56,6 +56,7 @@ public class ProfileStoreSettingsTest {
     public void openHome() {
         homeController = Robolectric.buildActivity(HomeScreen.class).setup();
         home = homeController.get();
+        shadowOf(home).clearNextStartedActivities(); // a new user's silent sign-in opened its screen
     }
 
     /** Clicks a home screen control and opens the screen it started. */
