@@ -160,7 +160,7 @@ public class AdPromoDialog {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				dismissListener.onDismiss();
+				// A cancel also dismisses, and the dismiss listener reports it once.
 				Log.d(logTag, "onDismiss:");
 			}
 		});

@@ -15,8 +15,8 @@ import dialogs.AdPromoDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -172,21 +172,24 @@ public class AdImageLoader {
 
     /**
      * Decodes at full resolution, then scales to half of 270 dp wide and (height/width − 0.12) ×
-     * 270 dp tall. With 270 dp at 810 px, a 1000×2000 image becomes 405×1522. A missing file
-     * returns null.
+     * 270 dp tall. With 270 dp at 810 px, a 1000×2000 image becomes 405×1522. A missing file, or
+     * one that does not decode, returns null.
      */
     public static Bitmap decodeScaledBitmap(File file) {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+            FileInputStream in = new FileInputStream(file);
+            Bitmap b = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
+            if (b == null) return null;
             float factor = (float)b.getHeight()/(float)b.getWidth() - 0.12f;
             float width = UserProfile.dpToPx(GameUtils.activity, 270);
             float height = factor * width;
             Log.d("ads_manager", "decodeFile: 2 w-"+width+"  h- "+ height);
             return Bitmap.createScaledBitmap(b, (int) width/2, (int) (height), false);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -240,6 +243,8 @@ public class AdImageLoader {
                 return;
             } catch (Throwable ex) {
                 ex.printStackTrace();
+                // A download cut short leaves no partial file in the cache.
+                f.delete();
                 if (ex instanceof OutOfMemoryError) {
                     memoryCache.clear();
                 }

@@ -434,7 +434,7 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
      * that was never written.
      */
     public static int getDetectedYear() {
-        int currentYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         return preferences.getInt("d_year", currentYear);
     }
 

@@ -39,8 +39,8 @@ public class GoogleSignInHelper {
     }
 
     /**
-     * If the silent request fails, the sign-in screen is opened with startActivity, so no result
-     * comes back under request code 1000. Only the non-silent path uses that code.
+     * If the silent request fails, the sign-in screen is opened as the non-silent path opens it,
+     * so its result comes back under request code 1000.
      */
     public void signIn(boolean silent) {
         final com.google.android.gms.auth.api.signin.d_2 google_sign_in_client =
@@ -55,7 +55,7 @@ public class GoogleSignInHelper {
                         Log.d("leaderbord", "Silent SignIn onComplete: ");
                     } else {
                         Intent intent = google_sign_in_client.a();
-                        activity.startActivity(intent);
+                        activity.startActivityForResult(intent, 1000);
                     }
                 }
             });

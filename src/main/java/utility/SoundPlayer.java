@@ -21,15 +21,14 @@ public class SoundPlayer {
 
     private static boolean muted = false;
     /**
-     * The ringer check runs on every call, but muted is only ever set to true. Once silent mode is
-     * seen, sounds stay off for the process.
+     * The ringer check runs on every call, so sounds are off while silent mode is on and come
+     * back when it is switched off.
      */
     public static SoundPlayer getInstance(Context c) {
         final AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
 
         assert am != null;
-        if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
-            muted = true;
+        muted = am.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
 
         if (instance == null)
             instance = new SoundPlayer(c);

@@ -27,6 +27,8 @@ public class CardCollector {
     public void animateCollect(long duration, boolean straight) {
         final ArrayList<Card> deckCards =
                 Playing.seatPlayers.get(Playing.seatBottom).getCards();
+        // Sorted first, so target positions by list index follow the sorted order.
+        Playing.seatPlayers.get(Playing.seatBottom).sortHand();
         float[] targetXs = computeTargetXs(deckCards.size());
         final float targetY = GameUtils.width - Playing.cardHeight;
 
@@ -82,9 +84,6 @@ public class CardCollector {
 
             set.start();
         }
-
-        // Target positions were already assigned by list index before this sort runs.
-        Playing.seatPlayers.get(Playing.seatBottom).sortHand();
 
         if (deckCards.size() <= 0) {
             playing.speedFactor = GameUtils.tinyScale;

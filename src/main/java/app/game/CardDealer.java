@@ -142,10 +142,10 @@ public class CardDealer {
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
-                    // The bottom hand is regathered after every throw from this seat, before the
+                    // The bottom hand is regathered face up after every throw from this seat, before the
                     // score card or the next turn.
                     CardCollector collector = new CardCollector(playing);
-                    collector.animateCollect((long)(playing.speedFactor * 300), false);
+                    collector.animateCollect((long)(playing.speedFactor * 300), true);
                     if (seatTurn == -1) {
                         playing.showScoreCard(Playing.seatBottom);
                     }

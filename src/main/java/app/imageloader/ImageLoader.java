@@ -88,6 +88,8 @@ public class ImageLoader {
 
         } catch (Throwable ex) {
             ex.printStackTrace();
+            // A download cut short leaves no partial file in the cache.
+            f.delete();
             if (ex instanceof OutOfMemoryError) memoryCache.clear();
             return null;
         }

@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Each instance owns a single-thread executor that runs one download and then reports back on the
- * UI thread.
+ * Each instance owns a single-thread executor that runs one download, reports back on the UI
+ * thread and then ends.
  */
 public class AppIconLoader {
     private ExecutorService executor;
@@ -32,6 +32,7 @@ public class AppIconLoader {
     private void loadImage(String url, ImageView imageView) {
         IconRequest iconRequest = new IconRequest(url, imageView);
         executor.submit(new IconLoader(iconRequest));
+        executor.shutdown();
     }
 
     /**
@@ -47,6 +48,8 @@ public class AppIconLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             assert bitmap != null;
             return bitmap;
 

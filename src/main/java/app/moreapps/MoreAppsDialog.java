@@ -74,7 +74,7 @@ public class MoreAppsDialog {
                         public void onComplete(Task<byte[]> task) {
                             try {
                                 // getResult() throws when the download failed. The catch below
-                                // only prints the error, so the progress bar stays visible.
+                                // then hides the progress bar and says so.
                                 String s = new String(task.getResult());
                                 // Expected shape: {"apps":[{"id":..,"name":..,"icon":..}]}, with
                                 // the keys taken from AppField.
@@ -83,6 +83,8 @@ public class MoreAppsDialog {
                                 loadApps(jsonObj);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dialog.findViewById(R.id.pro_moreGame).setVisibility(View.GONE);
+                                Toast.makeText(act, "Something want wrong", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -207,7 +209,7 @@ public class MoreAppsDialog {
 
     /**
      * Needs showDialog to have run, since it reads views from dialog. A missing key throws
-     * JSONException, which onComplete catches, leaving the spinner shown.
+     * JSONException, which onComplete catches, hiding the spinner.
      */
     private void loadApps(JSONObject jsonObj) throws JSONException {
         final ArrayList<AppInfo> appList = new ArrayList<>();
@@ -270,7 +272,7 @@ public class MoreAppsDialog {
 
 
         public int getItemViewType(int arg0) {
-            return arg0;
+            return 0;
         }
 
 

@@ -57,6 +57,9 @@ public class EditProfile extends Activity implements View.OnClickListener {
         }
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.layout_editprofile);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
@@ -352,6 +355,12 @@ public class EditProfile extends Activity implements View.OnClickListener {
         } else {
             photoFile = new File(getFilesDir(), System.currentTimeMillis() + "IMG.jpg");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override

@@ -320,8 +320,7 @@ public class GiftStore extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             GiftViewHolder viewHolder;
-            // Sizing, font and the "YOU OWN" text are set only when a cell is inflated; recycled
-            // cells keep what they already have.
+            // Sizing and font are set only when a cell is inflated; recycled cells keep them.
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_gift, parent, false);
                 viewHolder = new GiftViewHolder();
@@ -332,7 +331,6 @@ public class GiftStore extends Activity {
                 lp_room.width = scale(98);
                 lp_room.height = lp_room.width * 92 / 98;
 
-                ((TextView) convertView.findViewById(R.id.tvdisc)).setText("YOU OWN " + GamePreferences.getInt(itemKeys[position]) + itemNames[position]);
                 ((TextView) convertView.findViewById(R.id.tvdisc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(10));
                 ((TextView) convertView.findViewById(R.id.tvdisc)).setTypeface(GameUtils.regularTypeface);
 
@@ -340,9 +338,10 @@ public class GiftStore extends Activity {
             } else
                 viewHolder = (GiftViewHolder) convertView.getTag();
 
-            // The icon is rebound on every call because a recycled cell may have shown another
-            // item.
+            // The icon and the "YOU OWN" text are rebound on every call because a recycled cell
+            // may have shown another item.
             viewHolder.icon.setBackgroundResource(items.get(position).getIconRes());
+            ((TextView) convertView.findViewById(R.id.tvdisc)).setText("YOU OWN " + GamePreferences.getInt(itemKeys[position]) + itemNames[position]);
 
             return convertView;
         }

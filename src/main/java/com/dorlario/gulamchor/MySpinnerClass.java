@@ -48,7 +48,7 @@ import utility.TitleImage;
 public class MySpinnerClass extends Activity {
     /**
      * Static and reassigned in every onCreate, so it always points at the newest instance of this
-     * screen.
+     * screen; cleared when that instance is destroyed.
      */
     public static DelayHandler messageHandler;
     public static int MSG_SHOW_AD = 1;
@@ -394,6 +394,12 @@ public class MySpinnerClass extends Activity {
             ringAnimation.start();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageHandler = null;
     }
 
     /**

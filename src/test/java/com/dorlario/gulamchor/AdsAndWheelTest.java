@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import app.imageloader.FileCache;
+import app.imageloader.ImageLoader;
 import dialogs.LevelUpDialog;
 import handler.DelayHandler;
 import utility.AdImageLoader;
@@ -136,6 +142,7 @@ public class AdsAndWheelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // so that a file that is no image does not decode
     public void houseAdShowsCachedScreenshotsAndItsCloseStartsTheRound() throws Exception {
         // Nothing cached: the round starts at once.
         setOnline(false);
@@ -190,6 +197,46 @@ public class AdsAndWheelTest {
         assertEquals(1, rounds());
         ad.findViewById(R.id.btnClose).performClick();
         assertEquals(2, rounds());
+
+        // Back cancels the next house ad: one round only.
+        GamePreferences.showAdThenStartRound(home, true);
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(3, rounds());
+
+        // A screenshot file that does not decode counts as not cached.
+        java.nio.file.Files.write(cache.getFile(urls[0]).toPath(), new byte[] {1, 2, 3});
+        setOnline(false);
+        AdImageLoader.loadImages();
+        setOnline(true);
+        GamePreferences.showAdThenStartRound(home, true);
+        assertEquals(4, rounds());
+    }
+
+    @Test
+    public void aScreenshotDownloadCutShortLeavesNoFileInTheCache() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                socket.getInputStream().read(new byte[1024]);
+                // One chunk of the image arrives, then the connection drops.
+                socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                        + "4\r\nPNG.\r\n").getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        String url = "http://localhost:" + server.getLocalPort() + "/s01.png";
+        ImageView view = new ImageView(home);
+        view.setImageResource(R.drawable.card_back);
+        Drawable before = view.getDrawable();
+        new ImageLoader(home).displayImage(url, view);
+        for (int i = 0; i < 100 && view.getDrawable() == before; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        server.close();
+        assertNull(view.getDrawable());
+        assertFalse(new FileCache(home).getFile(url).exists());
     }
 
     private MySpinnerClass openWheel() {

@@ -275,8 +275,9 @@ public class HomeServicesTest {
         open();
         home.onBackPressed();
         idle();
-        // No apps file in storage: the list stays loading.
-        assertEquals(View.VISIBLE, latest().findViewById(R.id.pro_moreGame).getVisibility());
+        // No apps file in storage: the list stops loading and says so.
+        assertEquals(View.GONE, latest().findViewById(R.id.pro_moreGame).getVisibility());
+        assertEquals("Something want wrong", ShadowToast.getTextOfLatestToast());
         click(R.id.btn_EXIT);
         assertTrue(home.isFinishing());
     }
@@ -314,14 +315,15 @@ public class HomeServicesTest {
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         IntentForResult silent = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(d_2.ACTION_SIGN_IN, silent.intent.getAction());
-        assertEquals(-1, silent.requestCode);
+        assertEquals(1000, silent.requestCode);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        click(R.id.btnLeaderboard);
-        IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK,
+        // Signing in on that screen stores the account and opens the board.
+        shadowOf(home).receiveResult(silent.intent, Activity.RESULT_OK,
                 new Intent().putExtra(f_2.EXTRA_ACCOUNT, "player@example.com"));
         idle();
+        assertEquals(9004, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        click(R.id.btnLeaderboard);
         assertEquals(9004, shadowOf(home).getNextStartedActivityForResult().requestCode);
 
         // The app opened again: no sign-in screen, the control opens the board at once.

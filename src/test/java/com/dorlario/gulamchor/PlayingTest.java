@@ -2,6 +2,7 @@ package com.dorlario.gulamchor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,10 @@ public class PlayingTest {
         assertFalse(hand.contains(paired));
         assertEquals(before - 2, hand.size());
         assertTrue(playing.deckCards.contains(paired));
+        // The regathered hand stays face up.
+        for (Card card : hand) {
+            assertNotEquals(R.drawable.card_back, shadowOf(card.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -130,7 +130,8 @@ public class ProfileStoreSettingsTest {
 
     @Test
     public void cameraAsksForPermissionThenCropsThePhoto() {
-        EditProfile profile = open(R.id.btnProfile, EditProfile.class);
+        ActivityController<EditProfile> controller = Robolectric.buildActivity(EditProfile.class).setup();
+        EditProfile profile = controller.get();
         profile.findViewById(R.id.viewcamera).performClick();
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
@@ -146,8 +147,10 @@ public class ProfileStoreSettingsTest {
         assertEquals("content", photo.getScheme());
         assertEquals("com.dorlario.gulamchor.fileprovider", photo.getAuthority());
 
-        shadowOf(profile).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        cropStarted(profile, photo);
+        // The screen is recreated while the camera is open; the photo is still cropped.
+        EditProfile recreated = controller.recreate().get();
+        recreated.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        cropStarted(recreated, photo);
     }
 
     /** Checks that a square crop of source was started, to be saved in a file. */
@@ -191,6 +194,9 @@ public class ProfileStoreSettingsTest {
         assertEquals(100_000, GamePreferences.getChips());
         assertEquals(1, GamePreferences.getInt("itemRolex"));
         assertEquals("YOU OWN 1 ROLEX", ((TextView) rolex.findViewById(R.id.tvdisc)).getText().toString());
+        GridView grid = store.findViewById(R.id.grid_gift);
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("YOU OWN 0 PENDANT", ((TextView) recycled.findViewById(R.id.tvdisc)).getText().toString());
 
         Dialog congrats = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) congrats.findViewById(R.id.tvMessage)).getText().toString().startsWith("Congratulations!"));
