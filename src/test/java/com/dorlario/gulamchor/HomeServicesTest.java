@@ -249,6 +249,7 @@ public class HomeServicesTest {
                 + "\"icon\":\"http://127.0.0.1:9/icon.png\"}]}").getBytes());
         System.setProperty(FirebaseStorage.DIR_PROPERTY, dir.getPath());
         open();
+        int pools = poolThreads();
         click(R.id.btnMoreGames);
         Dialog more = latest();
         assertEquals(View.GONE, more.findViewById(R.id.btn_EXIT).getVisibility());
@@ -262,12 +263,25 @@ public class HomeServicesTest {
             idle();
         }
         assertEquals(View.GONE, spinner.getVisibility());
+        // Each icon loader's thread ends after its download.
+        for (int i = 0; i < 100 && poolThreads() > pools; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(pools, poolThreads());
         assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) row.findViewById(R.id.ivMoreGames_game_icon))
                 .getDrawable()).getCreatedFromResId());
 
         row.performClick();
         assertEquals("market://details?id=com.example.other",
                 shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    private static int poolThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("pool-")) n++;
+        }
+        return n;
     }
 
     @Test
