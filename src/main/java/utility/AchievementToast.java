@@ -48,9 +48,9 @@ public class AchievementToast {
         ArrayList<ObjectAnimator> toastList = new ArrayList<>();
 
         for (String string : messages) {
-            // Splitting on every dash drops any text after a second dash. A message without a dash
+            // Splits at the first dash only, so the text may hold dashes. A message without a dash
             // has no data[1] and throws.
-            String[] data = string.split("-");
+            String[] data = string.split("-", 2);
 
             if (data[0].contentEquals("a")) {
                 data[0] = "ACHIEVEMENT UNLOCKED";

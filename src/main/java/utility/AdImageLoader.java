@@ -232,10 +232,11 @@ public class AdImageLoader {
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
-                StreamUtils.copyStream(is, os);
-                os.close();
+                try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                    StreamUtils.copyStream(is, os);
+                } finally {
+                    conn.disconnect();
+                }
                 b = decodeScaledBitmap(f);
                 Log.d("ads_manager", "loadImages: from web");
                 assert b != null;

@@ -75,11 +75,11 @@ public class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-
-            StreamUtils.copyStream(is, os);
-            os.close();
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                StreamUtils.copyStream(is, os);
+            } finally {
+                conn.disconnect();
+            }
 
             b = AdImageLoader.decodeScaledBitmap(f);
             assert b != null;

@@ -366,8 +366,8 @@ public class EditProfile extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result, including a cancelled pick or crop, ends here without changes.
-        if (resultCode != RESULT_OK) {
+        // Any non-OK result ends here without changes, except the crop's, whose error handleCrop shows.
+        if (resultCode != RESULT_OK && requestCode != 6709) {
             return;
         }
 
