@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorlario.gulamchor.R;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -43,24 +48,24 @@ public class GoogleSignInHelper {
      * so its result comes back under request code 1000.
      */
     public void signIn(boolean silent) {
-        final com.google.android.gms.auth.api.signin.d_2 google_sign_in_client =
-                com.google.android.gms.auth.api.signin.a_2.a(activity, GoogleSignInOptions.g);
+        final GoogleSignInClient googleSignInClient =
+                GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
         if (silent) {
-            google_sign_in_client.b().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
+            googleSignInClient.silentSignIn().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
                 public void onComplete(Task<GoogleSignInAccount> task) {
                     if (task.isSuccessful()) {
                         account = task.getResult();
                         Log.d("leaderbord", "Silent SignIn onComplete: ");
                     } else {
-                        Intent intent = google_sign_in_client.a();
+                        Intent intent = googleSignInClient.getSignInIntent();
                         activity.startActivityForResult(intent, 1000);
                     }
                 }
             });
         } else {
-            Intent intent = google_sign_in_client.a();
+            Intent intent = googleSignInClient.getSignInIntent();
             activity.startActivityForResult(intent, 1000);
         }
     }
@@ -71,12 +76,12 @@ public class GoogleSignInHelper {
      * sign_in_failed string when that message is null or empty.
      */
     public void handleSignInResult(Intent data) {
-        com.google.android.gms.auth.api.signin.f_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
-        if (result.c()) {
-            account = result.a();
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if (result.isSuccess()) {
+            account = result.getSignInAccount();
             showLeaderboard(account);
         } else {
-            String message = result.b().a();
+            String message = result.getStatus().getStatusMessage();
             if (message == null || message.isEmpty()) {
                 message = activity.getString(R.string.sign_in_failed);
             }
@@ -87,7 +92,7 @@ public class GoogleSignInHelper {
     }
 
     public void showLeaderboard(GoogleSignInAccount account) {
-        com.google.android.gms.games.c_2.a(activity, account).a(activity.getString(R.string.google_leaderboard_id))
+        Games.getLeaderboardsClient(activity, account).getLeaderboardIntent(activity.getString(R.string.google_leaderboard_id))
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
             public void onSuccess(Intent intent) {

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.google.android.gms.auth.api.signin.d_2;
-import com.google.android.gms.auth.api.signin.f_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -68,7 +68,7 @@ public class HomeServicesTest {
                 .getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
             billing.consumePurchase(3, "", new JSONObject(data).getString("purchaseToken"));
         }
-        Field account = d_2.class.getDeclaredField("signedInAccount");
+        Field account = GoogleSignInClient.class.getDeclaredField("signedInAccount");
         account.setAccessible(true);
         account.set(null, null);
     }
@@ -301,7 +301,7 @@ public class HomeServicesTest {
         open();
         click(R.id.btnLeaderboard);
         IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(d_2.ACTION_SIGN_IN, signIn.intent.getAction());
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.intent.getAction());
         assertEquals(1000, signIn.requestCode);
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         idle();
@@ -312,7 +312,7 @@ public class HomeServicesTest {
         click(R.id.btnLeaderboard);
         signIn = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK,
-                new Intent().putExtra(f_2.EXTRA_ACCOUNT, "player@example.com"));
+                new Intent().putExtra(GoogleSignInResult.EXTRA_ACCOUNT, "player@example.com"));
         idle();
         IntentForResult board = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(9004, board.requestCode);
@@ -328,13 +328,13 @@ public class HomeServicesTest {
     public void aNewUserIsAskedToSignInAtStartAndAReturningOneSignsInSilently() {
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         IntentForResult silent = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(d_2.ACTION_SIGN_IN, silent.intent.getAction());
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, silent.intent.getAction());
         assertEquals(1000, silent.requestCode);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
         // Signing in on that screen stores the account and opens the board.
         shadowOf(home).receiveResult(silent.intent, Activity.RESULT_OK,
-                new Intent().putExtra(f_2.EXTRA_ACCOUNT, "player@example.com"));
+                new Intent().putExtra(GoogleSignInResult.EXTRA_ACCOUNT, "player@example.com"));
         idle();
         assertEquals(9004, shadowOf(home).getNextStartedActivityForResult().requestCode);
         click(R.id.btnLeaderboard);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Games SDK: the leaderboards client. a(id) is a completed real
+// Stand-in for the Google Play Games SDK: the leaderboards client. getLeaderboardIntent(id) is a completed real
 // Task whose result is an Intent with action ACTION_VIEW_LEADERBOARD and the board's id under
 // the String extra EXTRA_LEADERBOARD_ID.
 package com.google.android.gms.games;
@@ -16,7 +16,7 @@ public class LeaderboardsClient {
     LeaderboardsClient() {
     }
 
-    public Task<Intent> a(String leaderboardId) {
+    public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         Intent intent = new Intent(ACTION_VIEW_LEADERBOARD);
         intent.putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
         return Tasks.forResult(intent);
