@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.dorlario.gulamchor.HomeScreen;
 import com.dorlario.gulamchor.Playing;
 import com.dorlario.gulamchor.R;
-import com.ironsource.c.d.b_2;
-import com.ironsource.c.e.k;
-import com.ironsource.c.f.r;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONObject;
 
@@ -48,14 +48,14 @@ public class LevelUpDialog {
 	public static int TYPE_PRIMARY = 9, TYPE_CHEST = 13, TYPE_SHARE = 3,
 			TYPE_BONUS = 4, TYPE_SKIP = 5;
 	/**
-	 * Only the a(k) override sets this to true. x_ and postReward read it to decide on the doubled
+	 * Only onRewardedVideoAdRewarded sets this to true. onRewardedVideoAdClosed and postReward read it to decide on the doubled
 	 * payout.
 	 */
 	private boolean rewardGranted = false;
 	private boolean inGame;
 
 	/**
-	 * The dialog is not cancelable, so only the buttons or a(k) close it. The constructor also
+	 * The dialog is not cancelable, so only the buttons or onRewardedVideoAdRewarded close it. The constructor also
 	 * shows it. TYPE_SKIP registers no ad callbacks.
 	 */
 	public LevelUpDialog(boolean inGame, final Activity act, final int type,
@@ -74,31 +74,32 @@ public class LevelUpDialog {
 	}
 	
 	/**
-	 * Passes l.a an r whose overrides only log, apart from a(k) and x_. The flag is reset first so
+	 * Sets a rewarded-video listener whose overrides only log, apart from onRewardedVideoAdRewarded
+	 * and onRewardedVideoAdClosed. The flag is reset first so
 	 * an earlier value is not carried over.
 	 */
 	private void loadRewardedAd(final int type, final long amount) {
 		
 		rewardGranted = false;
-		l.a(new r() {
+		IronSource.setRewardedVideoListener(new RewardedVideoListener() {
 			
 			@Override
-			public void d() {
+			public void onRewardedVideoAdEnded() {
 				Log.d(logTag, "onRewardedVideoAdEnded: ");
 			}
 			
 			@Override
-			public void y_() {
+			public void onRewardedVideoAdStarted() {
 				Log.d(logTag, "onRewardedVideoAdStarted: ");		
 			}
 			
 			@Override
-			public void a_(boolean available) {
+			public void onRewardedVideoAvailabilityChanged(boolean available) {
 				Log.d(logTag, "onRewardedVideoAvailabilityChanged: ");			
 			}
 			
 			@Override
-			public void x_() {
+			public void onRewardedVideoAdClosed() {
 				Log.d(logTag, "onRewardedVideoAdClosed: ");
 				// The doubled reward is only paid out once the ad has been closed
 				if(rewardGranted){
@@ -108,25 +109,25 @@ public class LevelUpDialog {
 			}
 			
 			@Override
-			public void a() {
+			public void onRewardedVideoAdOpened() {
 				Log.d(logTag, "onRewardedVideoAdOpened: ");
 			}
 			
 			@Override
-			public void b(k arg0) {
+			public void onRewardedVideoAdClicked(Placement arg0) {
 			}
 			
 			@Override
-			public void a(k placement) {
-				// Closes the reward dialog once a(k) fires. The doubled coins are posted later,
-				// from x_.
+			public void onRewardedVideoAdRewarded(Placement placement) {
+				// Closes the reward dialog once the reward is reported. The doubled coins are posted
+				// later, from onRewardedVideoAdClosed.
 				dialog.dismiss();
 				Log.d(logTag, "onRewardedVideoAdRewarded: ");
 				rewardGranted = true;
 			}
 			
 			@Override
-			public void a_(b_2 error) {
+			public void onRewardedVideoAdShowFailed(IronSourceError error) {
 				Log.d(logTag, "onRewardedVideoAdShowFailed: ");
 			}
 		});
@@ -254,7 +255,7 @@ public class LevelUpDialog {
 		}
 
 		// The double-reward button needs a ready rewarded video
-		if (l.a() && (type == TYPE_PRIMARY || type == TYPE_CHEST)) {
+		if (IronSource.isRewardedVideoAvailable() && (type == TYPE_PRIMARY || type == TYPE_CHEST)) {
 			dialog.findViewById(R.id.frm_levelUpCollectDouble).setVisibility(
 					View.VISIBLE);
 		} else {
@@ -349,8 +350,8 @@ public class LevelUpDialog {
 			}
 		});
 
-		// Only calls l.b with an event name and does not dismiss or pay. Payout comes through a(k)
-		// and x_. TYPE_SHARE matches no branch.
+		// Only shows a rewarded video for an event name and does not dismiss or pay. Payout comes
+		// through onRewardedVideoAdRewarded and onRewardedVideoAdClosed. TYPE_SHARE matches no branch.
 		dialog.findViewById(R.id.viewcollectdouble).setOnClickListener(
 				new OnClickListener() {
 					@Override
@@ -358,13 +359,13 @@ public class LevelUpDialog {
 						SoundPlayer.getInstance(activity
 								.getApplicationContext()).play(SoundPlayer.soundClick);
 						if (type == TYPE_PRIMARY) {
-							l.b(EventNames.levelComplete);
+							IronSource.showRewardedVideo(EventNames.levelComplete);
 						} else if (type == TYPE_CHEST) {
-							l.b(EventNames.magicBonus);
+							IronSource.showRewardedVideo(EventNames.magicBonus);
 						} else if (type == TYPE_BONUS) {
-							l.b(EventNames.defaultRewardedVideo);
+							IronSource.showRewardedVideo(EventNames.defaultRewardedVideo);
 						} else if (type == TYPE_SKIP) {
-							l.b(EventNames.spinnerStart);
+							IronSource.showRewardedVideo(EventNames.spinnerStart);
 						}
 					}
 				});

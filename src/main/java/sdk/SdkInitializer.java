@@ -5,10 +5,10 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.dorlario.gulamchor.MySpinnerClass;
-import com.ironsource.c.d.b_2;
-import com.ironsource.c.e.k;
-import com.ironsource.c.f.r;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class SdkInitializer {
 
     public static void init(Activity activity) {
         userId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        l.a(userId);
+        IronSource.setUserId(userId);
         listenForSpin();
     }
 
@@ -31,9 +31,9 @@ public class SdkInitializer {
      * Sets the wheel's rewarded-video listener again, since a reward dialog sets its own.
      */
     public static void listenForSpin() {
-        l.a(new r() {
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
-            public void a(k placement) {
+            public void onRewardedVideoAdRewarded(Placement placement) {
                 if (EventNames.spinnerStart.equals(placement.getPlacementName())
                         && MySpinnerClass.messageHandler != null) {
                     try {
@@ -49,31 +49,31 @@ public class SdkInitializer {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdEnded() {
             }
 
             @Override
-            public void y_() {
+            public void onRewardedVideoAdStarted() {
             }
 
             @Override
-            public void a_(boolean available) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
             }
 
             @Override
-            public void x_() {
+            public void onRewardedVideoAdClosed() {
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void b(k placement) {
+            public void onRewardedVideoAdClicked(Placement placement) {
             }
 
             @Override
-            public void a_(b_2 error) {
+            public void onRewardedVideoAdShowFailed(IronSourceError error) {
             }
         });
     }

@@ -14,7 +14,9 @@ import com.dorlario.gulamchor.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.util.ArrayList;
 
@@ -60,9 +62,9 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
             }
             // This check does not depend on the interstitial state above, so one call may make
             // requests to both providers.
-            if (!l.d()) {
+            if (!IronSource.isInterstitialReady()) {
                 Log.d("LOad", "isInterstitialReady");
-                l.b();
+                IronSource.loadInterstitial();
             }
         }
     }
@@ -119,21 +121,21 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
      */
     public static void showIronSourceAdThenStartRound(final Context context, final boolean newRound) {
         if (isNetworkAvailable(context) && !isPurchased()) {
-            if (l.d()) {
-                l.a(new com.ironsource.c.f.i() {
+            if (IronSource.isInterstitialReady()) {
+                IronSource.setInterstitialListener(new InterstitialListener() {
                     @Override
-                    public void A() {
+                    public void onInterstitialAdReady() {
 
                     }
 
                     @Override
-                    public void b_(com.ironsource.c.d.b_2 b) {
+                    public void onInterstitialAdLoadFailed(IronSourceError error) {
                         Log.d("A-Ironsrs -->", "Load Failed");
 
                     }
 
                     @Override
-                    public void B() {
+                    public void onInterstitialAdOpened() {
                         Log.d("A-Ironsrs -->", "Show");
 
                     }
@@ -141,14 +143,14 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
                     // C and c both start the round, and c is the path that logs a show failure.
                     // The remaining callbacks only log or do nothing, so they never start it.
                     @Override
-                    public void C() {
+                    public void onInterstitialAdClosed() {
                         startNewRound(newRound);
                         Log.d("newround", "newround5: ");
 
                     }
 
                     @Override
-                    public void c(com.ironsource.c.d.b_2 b) {
+                    public void onInterstitialAdShowFailed(IronSourceError error) {
                         startNewRound(newRound);
                         Log.d("newround", "newround6: ");
                         Log.d("A-Ironsrs -->", "Show Failed");
@@ -156,16 +158,16 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
                     }
 
                     @Override
-                    public void D() {
+                    public void onInterstitialAdShowSucceeded() {
 
                     }
 
                     @Override
-                    public void E() {
+                    public void onInterstitialAdClicked() {
 
                     }
                 });
-                l.c();
+                IronSource.showInterstitial();
             } else {
                 Log.d("ads_manager", "ads_manager.showAd  : ");
 

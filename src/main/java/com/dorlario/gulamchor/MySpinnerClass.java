@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import dialogs.AlertPopupDialog;
@@ -203,9 +203,9 @@ public class MySpinnerClass extends Activity {
     }
 
     public void showVideoAd() {
-        l.a(SdkInitializer.userId);
-        if (l.a()) {
-            l.b(EventNames.spinnerStart);
+        IronSource.setUserId(SdkInitializer.userId);
+        if (IronSource.isRewardedVideoAvailable()) {
+            IronSource.showRewardedVideo(EventNames.spinnerStart);
         } else {
             // With no video available, only an alert is shown and the wheel stays still.
             new AlertPopupDialog(this, TitleImage.ALERT, getString(R.string._TextVideonotavsavailable), getString(R.string._TextOK), "", 1);

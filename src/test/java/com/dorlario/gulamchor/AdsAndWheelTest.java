@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,8 +81,8 @@ public class AdsAndWheelTest {
     @After
     public void tearDown() {
         InterstitialAd.fillForTests = false;
-        l.interstitialForTests = l.INTERSTITIAL_NONE;
-        l.rewardedAvailableForTests = true;
+        IronSource.interstitialForTests = IronSource.INTERSTITIAL_NONE;
+        IronSource.rewardedAvailableForTests = true;
         HomeScreen.dailyTarget = 5;
         Playing.playingHandler = null;
     }
@@ -122,22 +122,22 @@ public class AdsAndWheelTest {
     public void interstitialCloseStartsTheRound() {
         InterstitialAd.fillForTests = true;
         GamePreferences.loadInterstitial();
-        l.interstitialForTests = l.INTERSTITIAL_READY;
+        IronSource.interstitialForTests = IronSource.INTERSTITIAL_READY;
         GamePreferences.showAdThenStartRound(home, true);
         assertEquals(1, rounds());
         // The second network's interstitial was left for later.
-        assertTrue(l.d());
+        assertTrue(IronSource.isInterstitialReady());
     }
 
     @Test
     public void secondNetworkCloseOrShowFailureStartsTheRound() {
-        l.interstitialForTests = l.INTERSTITIAL_READY;
+        IronSource.interstitialForTests = IronSource.INTERSTITIAL_READY;
         GamePreferences.showAdThenStartRound(home, true);
-        assertFalse(l.d());
+        assertFalse(IronSource.isInterstitialReady());
         assertEquals(1, rounds());
-        l.interstitialForTests = l.INTERSTITIAL_SHOW_FAILS;
+        IronSource.interstitialForTests = IronSource.INTERSTITIAL_SHOW_FAILS;
         GamePreferences.showAdThenStartRound(home, true);
-        assertFalse(l.d());
+        assertFalse(IronSource.isInterstitialReady());
         assertEquals(2, rounds());
     }
 

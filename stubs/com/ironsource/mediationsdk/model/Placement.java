@@ -1,12 +1,11 @@
-// Stand-in for the IronSource mediation SDK (obfuscated name kept): a rewarded-video placement,
-// known by its name.
-package com.ironsource.c.e;
+// Stand-in for the IronSource mediation SDK: a rewarded-video placement, known by its name.
+package com.ironsource.mediationsdk.model;
 
-public class k {
+public class Placement {
 
     private final String placementName;
 
-    public k(String placementName) {
+    public Placement(String placementName) {
         this.placementName = placementName;
     }
 
