@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -237,8 +238,8 @@ public class LevelUpDialog {
 		collectDoubleTextValue.setPadding( scaledWidth(10), 0, 0, 0);
 
 		TextView levelupTextview = (TextView) dialog.findViewById(R.id.tv_levelUpLevelText);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels.
-		levelupTextview.setTextSize(0, scaledWidth(70));
+		// Sizes are raw pixels.
+		levelupTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(70));
 		levelupTextview.setTypeface(GameUtils.boldTypeface);
 		// The int cast drops any fraction of the level.
 		levelupTextview.setText(""+(int)GamePreferences.getLevel());
@@ -263,19 +264,19 @@ public class LevelUpDialog {
 					View.GONE);
 		}
 
-		collectText.setTextSize(0, scaledWidth(15));
+		collectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(15));
 		collectText.setTypeface(GameUtils.boldTypeface);
 
-		collectvalue.setTextSize(0, scaledWidth(18));
+		collectvalue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(18));
 		collectvalue.setTypeface(GameUtils.boldTypeface);
 		// TYPE_PRIMARY shows raw digits. Other types go through formatNumber.
 		collectvalue.setText((type == TYPE_PRIMARY) ? ("" + amount)
 				: GameUtils.formatNumber(amount, false));
 
-		collectDoubleTextview.setTextSize(0, scaledWidth(15));
+		collectDoubleTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(15));
 		collectDoubleTextview.setTypeface(GameUtils.boldTypeface);
 
-		collectDoubleTextValue.setTextSize(0, scaledWidth(18));
+		collectDoubleTextValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(18));
 		collectDoubleTextValue.setTypeface(GameUtils.boldTypeface);
 		collectDoubleTextValue.setText((type == TYPE_PRIMARY) ? ("" + (amount * 2))
 						: GameUtils.formatNumber((amount * 2), false));

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -132,14 +133,14 @@ public class SpecialOfferDialog {
 		if (activity.isFinishing() || dialog.isShowing())
 			return;
 
-		// Flag 8 is FLAG_NOT_FOCUSABLE. The window shows without focus, copies the activity's
+		// The window shows without focus, copies the activity's
 		// system UI flags, then becomes focusable, so bars the activity hid stay hidden. The copy
 		// needs the decor view that show() creates.
-		dialog.getWindow().setFlags(8, 8);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		dialog.show();
 		dialog.getWindow().getDecorView().setSystemUiVisibility(activity
 				.getWindow().getDecorView().getSystemUiVisibility());
-		dialog.getWindow().clearFlags(8);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 		activity.overridePendingTransition(R.anim.outfromleft, 0);
 	}

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -123,11 +124,11 @@ public class WhatsAppShareDialog {
 		if (activity.isFinishing() || dialog.isShowing())
 			return;
 
-		dialog.getWindow().setFlags(8, 8);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		dialog.show();
 		dialog.getWindow().getDecorView().setSystemUiVisibility(activity
 				.getWindow().getDecorView().getSystemUiVisibility());
-		dialog.getWindow().clearFlags(8);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 		activity.overridePendingTransition(R.anim.outfromleft, 0);
 	}
@@ -185,7 +186,7 @@ public class WhatsAppShareDialog {
 	private boolean hasStoragePermission() {
 
 		// Below API 23 permissions are granted at install, so there is nothing to check.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
 
 		// When not granted, asks under EditProfile.STORAGE_REQUEST_CODE and returns false; the

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -426,13 +427,13 @@ public class YouWinDialog {
 		if (activity.isFinishing() || dialog.isShowing())
 			return;
 
-		// Flag 8 is FLAG_NOT_FOCUSABLE: show without focus, copy the activity's system UI flags
+		// Show without focus, copy the activity's system UI flags
 		// once the decor view exists, then allow focus so hidden bars stay hidden.
-		dialog.getWindow().setFlags(8, 8);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		dialog.show();
 		dialog.getWindow().getDecorView().setSystemUiVisibility(activity
 				.getWindow().getDecorView().getSystemUiVisibility());
-		dialog.getWindow().clearFlags(8);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 		activity.overridePendingTransition(R.anim.outfromleft, 0);
 	}

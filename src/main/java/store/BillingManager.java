@@ -99,7 +99,7 @@ public class BillingManager {
     private void parseSkuDetails(Bundle skuDetails) {
         int response = skuDetails.getInt("RESPONSE_CODE");
 
-        if (response == 0) {
+        if (response == responseOk) {
             ArrayList<String> productList = skuDetails.getStringArrayList("DETAILS_LIST");
 
             assert productList != null;

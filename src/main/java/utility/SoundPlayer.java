@@ -38,7 +38,7 @@ public class SoundPlayer {
     private SoundPlayer(Context c) {
         // The builder needs API 21. Older devices use the legacy constructor on the music stream.
         // Both allow 10 streams at once.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

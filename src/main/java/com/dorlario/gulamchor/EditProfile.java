@@ -4,6 +4,7 @@ import android.Manifest.permission;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 
         // The extra style is applied before super.onCreate and setContentView, so it is already
         // part of the theme when the layout inflates. Only API 26 gets it.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             getTheme().applyStyle(R.style.Transparen11, true);
         }
 
@@ -192,14 +193,14 @@ public class EditProfile extends Activity implements View.OnClickListener {
         super.onWindowFocusChanged(hasFocus);
         // Reapplies the same flag value that enableImmersiveMode sets, each time the window
         // regains focus.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(5894);
         }
     }
 
     private void enableImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
@@ -208,7 +209,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Whenever the reported visibility lacks bit 4, the full flag value is set
                     // again, which undoes the change.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
@@ -250,10 +251,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
             SoundPlayer.getInstance(getApplicationContext()).play(SoundPlayer.soundClick);
             // A result of 0 opens the camera directly. Otherwise API 23 and up asks for CAMERA,
             // while older versions open the camera regardless.
-            if (ContextCompat.checkSelfPermission(this, permission.CAMERA) == 0) {
+            if (ContextCompat.checkSelfPermission(this, permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissionsNeeded = new String[]{permission.CAMERA};
                     ActivityCompat.requestPermissions(this, permissionsNeeded, CAMERA_REQUEST_CODE);
                 } else {
@@ -290,8 +291,8 @@ public class EditProfile extends Activity implements View.OnClickListener {
      * pick to the caller.
      */
     public boolean ensureStoragePermission(boolean doCropImagePick) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (doCropImagePick) {
                     try {
                         Crop.pickImage(this);
@@ -317,11 +318,11 @@ public class EditProfile extends Activity implements View.OnClickListener {
             photoUri = null;
             // If storage is not mounted, photoUri stays null and the capture intent is still sent,
             // without an output location.
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // Below API 21 a plain file URI is used. From 21 on the file goes through
                 // FileProvider, whose authority must equal the package name plus ".fileprovider"
                 // as declared for the provider.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     photoUri = Uri.fromFile(photoFile);
                 } else {
                     photoUri = FileProvider.getUriForFile(EditProfile.this,
@@ -350,7 +351,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
      * app-private files otherwise. The file itself is not created here.
      */
     private void createImageFile() {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             photoFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + "IMG.jpg");
         } else {
             photoFile = new File(getFilesDir(), System.currentTimeMillis() + "IMG.jpg");
@@ -367,17 +368,16 @@ public class EditProfile extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-OK result ends here without changes, except the crop's, whose error handleCrop shows.
-        if (resultCode != RESULT_OK && requestCode != 6709) {
+        if (resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP) {
             return;
         }
 
-        // Per the log tags, 6709 is the crop result and 9162 the gallery pick; 2 is the camera
-        // request from openCamera.
-        if (requestCode == 6709) {
+        // 2 is the camera request from openCamera.
+        if (requestCode == Crop.REQUEST_CROP) {
             //Save cropped image as avatar
             handleCrop(resultCode, data);
             Log.d("crop112", " REQUEST_CROP");
-        } else if (requestCode == 9162) {
+        } else if (requestCode == Crop.REQUEST_PICK) {
             //Start crop when picture got selected
             beginCrop(data.getData());
             Log.d("crop112", " REQUEST_PICK ");
@@ -403,7 +403,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
             GamePreferences.saveAvatar( filePath, false);
             Log.d("crop112", "handleCrop: Result ok ");
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // crop failed
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 

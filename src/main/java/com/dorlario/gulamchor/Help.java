@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class Help extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The style is applied before super.onCreate and setContentView so the window is created
         // with it. It applies only on API 26.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             this.getTheme().applyStyle(R.style.Transparen11, true);
         }
         super.onCreate(savedInstanceState);
@@ -102,7 +103,7 @@ public class Help extends Activity {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             // The same flag set as in enableImmersiveMode is applied again each time the window
             // regains focus, so full screen returns after focus moves away and back.
             getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -111,14 +112,14 @@ public class Help extends Activity {
 
     // Immersive sticky full screen; restored whenever the system bars come back
     private void enableImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // Bit 4 is the same flag as View.SYSTEM_UI_FLAG_FULLSCREEN. When it clears,
+                    // When the fullscreen flag clears,
                     // the bars are showing, so the full flag set is applied again.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
@@ -172,20 +173,20 @@ public class Help extends Activity {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_help, null, false);
 
             TextView txmtitle = (TextView) view.findViewById(R.id.textViewTitle);
-            // Unit 0 is pixels, so text sizes scale with scaleWidth like the other dimensions.
-            txmtitle.setTextSize(0, scaleWidth(22));
+            // Sizes are pixels, so text sizes scale with scaleWidth like the other dimensions.
+            txmtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(22));
             txmtitle.setTypeface(GameUtils.boldTypeface);
             txmtitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
             txmtitle.setTextColor(getResources().getColor(R.color.Yellow_dark));
 
             TextView txttitle = (TextView) view.findViewById(R.id.textViewContentTitle);
-            txttitle.setTextSize(0, scaleWidth(20));
+            txttitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
             txttitle.setTypeface(GameUtils.boldTypeface);
             txttitle.setGravity(Gravity.CENTER_VERTICAL);
             txttitle.setTextColor(getResources().getColor(R.color.Yellow_dark));
 
             TextView txtcontent = (TextView) view.findViewById(R.id.textViewContent);
-            txtcontent.setTextSize(0, scaleWidth(18));
+            txtcontent.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
             txtcontent.setTypeface(GameUtils.regularTypeface);
             txtcontent.setGravity(Gravity.CENTER_VERTICAL);
             txtcontent.setTextColor(getResources().getColor(R.color.white));

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,14 +51,14 @@ public class HomeScreenSetting extends Activity {
     protected void onCreate(Bundle i) {
         // The style is applied before super.onCreate so the window is created with it. It applies
         // only on API 26.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             this.getTheme().applyStyle(R.style.Transparen11, true);
         }
         super.onCreate(i);
         setContentView(R.layout.activity_home_setting);
 
         // On API 19 and 20 the root gets a solid background colour.
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             this.findViewById(R.id.frmmain).setBackgroundColor(getResources().getColor(R.color.styleGreen));
         }
         enableImmersiveMode();
@@ -105,7 +106,7 @@ public class HomeScreenSetting extends Activity {
 
         TextView txsetting = (TextView) findViewById(R.id.txsetting);
         txsetting.setTypeface(GameUtils.boldTypeface);
-        txsetting.setTextSize(0, scaleWidth(25));
+        txsetting.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(25));
 
         findViewById(R.id.Lin_CloseSetting).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,13 +169,13 @@ public class HomeScreenSetting extends Activity {
 
     public void onWindowFocusChanged(boolean paramBoolean) {
         super.onWindowFocusChanged(paramBoolean);
-        if ((Build.VERSION.SDK_INT >= 19) && (paramBoolean))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (paramBoolean))
             getWindow().getDecorView().setSystemUiVisibility(5894);
     }
 
     // Immersive sticky full screen; restored whenever the system bars come back
     private void enableImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -223,12 +224,12 @@ public class HomeScreenSetting extends Activity {
                         try {
                             // The market: link is tried first, and the web store page is used when
                             // no activity handles it.
-                            final Intent rateIntent = new Intent("android.intent.action.VIEW",
+                            final Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(
                                             "market://details?id=" + getPackageName()));
                             startActivity(rateIntent);
                         } catch (final ActivityNotFoundException anfex) {
-                            final Intent rateIntent = new Intent("android.intent.action.VIEW",
+                            final Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(
                                             "http://play.google.com/store/apps/details?id=" +
                                                     getPackageName()));
@@ -274,7 +275,7 @@ public class HomeScreenSetting extends Activity {
     }
 
     private void openWebsite() {
-        startActivity(new Intent("android.intent.action.VIEW",
+        startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://gamehelp.example/")));
 
     }
@@ -311,7 +312,7 @@ public class HomeScreenSetting extends Activity {
                                      View convertView, ViewGroup parent) {
             // A fresh inflate on every call means each checkbox gets exactly one listener, and
             // none comes from a reused row.
-            convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_ruleschildfor, null);
+            convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_ruleschildfor, null);
             bindChildView(groupPosition, childPosition, convertView);
             return convertView;
         }
@@ -324,7 +325,7 @@ public class HomeScreenSetting extends Activity {
 
             frmofitoms.getLayoutParams().height = scaleHeight(40);
 
-            itemLabel.setTextSize(0, scaleWidth(17));
+            itemLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(17));
             itemLabel.setTypeface(GameUtils.boldTypeface);
 
             CheckBox itemCheckBox = (CheckBox) view.findViewById(R.id.itemCheckBox);
@@ -423,13 +424,13 @@ public class HomeScreenSetting extends Activity {
             String group = (String) getGroup(groupPosition);
             // Group headers are inflated fresh each time and sized by the same scale helpers as
             // the rows.
-            convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
+            convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_rulestitle, null);
             convertView.findViewById(R.id.group_main).getLayoutParams().height = scaleHeight(40);
 
             final TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
             lblListHeader.setTypeface(GameUtils.boldTypeface);
             lblListHeader.setText(group);
-            lblListHeader.setTextSize(0, scaleWidth(17));
+            lblListHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(17));
 
             return convertView;
         }

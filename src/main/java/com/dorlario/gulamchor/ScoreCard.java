@@ -51,7 +51,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Regaining focus reapplies the same flag set used by hideSystemUi.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
@@ -71,7 +71,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     }
 
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -124,7 +124,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 Drawable drawable = getResources().getDrawable(resID);
                 // The drawable is set only on API 16 and above; below that the image stays
                 // unchanged.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bg.setImageDrawable(drawable);
                 }
             } else {
@@ -136,7 +136,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(bytearray, 0, bytearray.length);
                 Bitmap resizeBitmap = Bitmap.createScaledBitmap(decodedBitmap, decodedBitmap.getWidth() / 4, decodedBitmap.getHeight() / 4, true);
                 Drawable dr = new BitmapDrawable(getResources(), resizeBitmap);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bg.setImageDrawable(dr);
                 }
             }
