@@ -71,11 +71,9 @@ public class GameUtils {
     private static String formatDecimal(double amount, int unitType) {
 
         int frac = 100;
-        NumberFormat formatter;
         int decimal;
         double fractional = 0;
         String result = "0";
-        formatter = new DecimalFormat("%.2f");
 
         if(unitType == unitNone) {
             if (amount >= 100000) {
@@ -117,8 +115,7 @@ public class GameUtils {
 
         if (needDecimal && amount <= 1000000000) {
             double newValue = Double.parseDouble(String.valueOf(amount));
-            String formatPayment = "#,###,###,###";
-            return new DecimalFormat(formatPayment).format(newValue);
+            return new DecimalFormat("#,###,###,###").format(newValue);
         }
 
         String suffix = null;
@@ -146,10 +143,9 @@ public class GameUtils {
             }
             // A whole-tenth value skips formatDecimal: 2000 gives newValue 2.0 and "2.0K".
             if ((newValue*10) % 10 == 0){
-                return String.valueOf((double)(newValue*10) / 10) + suffix;
+                return String.valueOf(newValue*10 / 10) + suffix;
             }else{
-                final String newValueStr = formatDecimal(amount, unitType);
-                return newValueStr + suffix;
+                return formatDecimal(amount, unitType) + suffix;
             }
         } catch (Exception e) {
             e.printStackTrace();

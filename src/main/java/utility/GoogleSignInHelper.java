@@ -38,9 +38,9 @@ public class GoogleSignInHelper {
      * Returns true only when signIn or handleSignInResult has stored an account in this instance.
      */
     public boolean isSignedIn() {
-        boolean ll = (account != null);
-        Log.d(logTag, "ll1: " + ll);
-        return (account != null);
+        boolean signedIn = (account != null);
+        Log.d(logTag, "ll1: " + signedIn);
+        return signedIn;
     }
 
     /**

@@ -106,7 +106,7 @@ public class PlayerInfo {
     public void setChips(long chips, int playerSeat) {
         this.chips = chips;
         chipsText.setText(GameUtils.formatNumber(chips,false));
-        if (playerSeat == com.dorlario.gulamchor.Playing.seatBottom) {
+        if (playerSeat == Playing.seatBottom) {
             GamePreferences.saveChips(this.chips);
         }
     }

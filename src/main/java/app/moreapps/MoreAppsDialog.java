@@ -460,7 +460,7 @@ public class MoreAppsDialog {
 
                 act.startActivity(in);
 
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
 
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
 

@@ -202,10 +202,10 @@ public class Help extends Activity {
                 // With nine items, positions 1, 3, 5, 7 and 8 are body text.
                 if (position == 0 || position == 2 || position == 4 || position == 6) {
                     txmtitle.setVisibility(View.VISIBLE);
-                    txmtitle.setText((String) this.items.get(position));
+                    txmtitle.setText(this.items.get(position));
                 } else {
                     txtcontent.setVisibility(View.VISIBLE);
-                    txtcontent.setText((String) this.items.get(position));
+                    txtcontent.setText(this.items.get(position));
                 }
             }
             return view;

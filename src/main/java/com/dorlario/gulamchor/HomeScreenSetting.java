@@ -264,7 +264,7 @@ public class HomeScreenSetting extends Activity {
             Intent i = new Intent(Intent.ACTION_SENDTO,
                     Uri.parse("mailto:" + "support@gamehelp.example"));
             i.putExtra(Intent.EXTRA_SUBJECT,
-                    " Gulam Chor For Android v-" + String.valueOf("1.2"));
+                    " Gulam Chor For Android v-" + "1.2");
             i.putExtra("body", "");
             startActivity(i);
         } catch (Exception e) {

@@ -218,7 +218,7 @@ public class MySpinnerClass extends Activity {
         outerRing.setBackgroundResource(R.drawable.outerring);
         ringAnimation = (AnimationDrawable) outerRing.getBackground();
 
-        ((AnimationDrawable) outerRing.getBackground()).setVisible(true, false);
+        ringAnimation.setVisible(true, false);
         ringAnimation.start();
     }
 
@@ -264,8 +264,8 @@ public class MySpinnerClass extends Activity {
         }
         // A single value animates from the current rotation to this absolute angle. From 45 to
         // 3770, the wheel turns 3725 degrees.
-        spinAnimator = ObjectAnimator.ofFloat(spinnerImage, View.ROTATION, new float[]{(float) angleToRotate});
-        spinAnimator.setDuration((long) spinDuration);
+        spinAnimator = ObjectAnimator.ofFloat(spinnerImage, View.ROTATION, new float[]{angleToRotate});
+        spinAnimator.setDuration(spinDuration);
         spinAnimator.setInterpolator(new DecelerateInterpolator());
         spinAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -291,9 +291,7 @@ public class MySpinnerClass extends Activity {
 
                     new LevelUpDialog(false, MySpinnerClass.this,
                             LevelUpDialog.TYPE_SKIP, (long) reward);
-                    long value = (long) (GamePreferences.getChips() + reward);
-
-                    GamePreferences.saveChips(value);
+                    GamePreferences.saveChips((long) (GamePreferences.getChips() + reward));
                 } else if (reward > 0) {
                     final TextView textView = new TextView(MySpinnerClass.this);
                     FrameLayout.LayoutParams relParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
