@@ -51,7 +51,7 @@ public class AdPromoDialog {
 	 * does not change this instance's strip. addAppIcons passes each entry to the image loader as
 	 * an image URL.
 	 */
-	private String[] appPackages = AdImageLoader.getImageUrls(advertisedApp);
+	private String[] adImageUrls = AdImageLoader.getImageUrls(advertisedApp);
 
 	/**
 	 * Builds, sizes and shows the dialog. Closing, cancelling or dismissing it calls
@@ -259,7 +259,7 @@ public class AdPromoDialog {
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			adImageParams.leftMargin = 5;
 
-			for(String url: appPackages){
+			for(String url: adImageUrls){
 				ImageView imgView = new ImageView(activity);
 				imgView.setLayoutParams(adImageParams);
 				adLoader.displayImage(url, imgView);

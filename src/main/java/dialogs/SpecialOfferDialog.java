@@ -31,7 +31,7 @@ public class SpecialOfferDialog {
 
 	private Context context;
 	private Activity activity;
-	private BillingManager callback;
+	private BillingManager billingManager;
 	private Dialog dialog;
 
 	private int screenWidth, screenHeight;
@@ -53,7 +53,7 @@ public class SpecialOfferDialog {
 
 		setupDialog();
 
-		return callback;
+		return billingManager;
 
 	}
 
@@ -67,7 +67,7 @@ public class SpecialOfferDialog {
 
 	public void setupDialog() {
 
-		callback = new BillingManager(activity);
+		billingManager = new BillingManager(activity);
 
 		dialog = new Dialog(activity, R.style.Theme_Transparent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -107,7 +107,7 @@ public class SpecialOfferDialog {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				try {
-					callback.disconnect();
+					billingManager.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -121,7 +121,7 @@ public class SpecialOfferDialog {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				try {
-					callback.disconnect();
+					billingManager.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -163,7 +163,7 @@ public class SpecialOfferDialog {
 					SoundPlayer.getInstance(activity.getApplicationContext())
 							.play(SoundPlayer.soundClick);
 					try {
-						callback.purchase(4);
+						billingManager.purchase(4);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -171,7 +171,7 @@ public class SpecialOfferDialog {
 					SoundPlayer.getInstance(activity.getApplicationContext())
 							.play(SoundPlayer.soundClick);
 					try {
-						callback.disconnect();
+						billingManager.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -137,7 +137,7 @@ public class WhatsAppShareDialog {
 	 * Shares only once storage permission is held; otherwise permission is requested and nothing
 	 * is shared until the user taps again.
 	 */
-	private void shareToWhatsApp(int _shareTxt, int _shareApp) {
+	private void shareToWhatsApp(int shareTextRes, int sharedViaRes) {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 		if (hasStoragePermission()) {
@@ -161,8 +161,8 @@ public class WhatsAppShareDialog {
 					shareIntent.setPackage("com.whatsapp");
 					shareIntent.setType("*/*");
 					shareIntent.putExtra(Intent.EXTRA_TEXT,
-							context.getString(_shareTxt) + "\n"
-									+ context.getString(_shareApp));
+							context.getString(shareTextRes) + "\n"
+									+ context.getString(sharedViaRes));
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
 					// The result comes back to the activity under HomeScreen.shareRequestCode. The

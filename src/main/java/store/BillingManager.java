@@ -104,23 +104,23 @@ public class BillingManager {
 
             assert productList != null;
             if (productList != null) {
-                ProductCatalog.purchases.clear();
+                ProductCatalog.skuDetails.clear();
                 for (String responseDetails : productList) {
 
                     Log.d(TAG, "responseList: " + responseDetails);
 
                     try {
-                        JSONObject index = new JSONObject(responseDetails);
+                        JSONObject productDetails = new JSONObject(responseDetails);
 
-                        Log.d(TAG, "index: " + index);
+                        Log.d(TAG, "index: " + productDetails);
 
-                        ProductCatalog.purchases.add(index);
+                        ProductCatalog.skuDetails.add(productDetails);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                Log.d(TAG, "mPurchseJsonObjects:  " + ProductCatalog.purchases.toString());
+                Log.d(TAG, "mPurchseJsonObjects:  " + ProductCatalog.skuDetails.toString());
             }
         }
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Holds store catalog data: product ids, the remove-ads id, coin amounts and loaded sku details.
  */
 public class ProductCatalog {
-    public static ArrayList<JSONObject> purchases = new ArrayList<>();
+    public static ArrayList<JSONObject> skuDetails = new ArrayList<>();
 
     // Product ids of the coin packs and the special offer.
     static String[] productIds = {

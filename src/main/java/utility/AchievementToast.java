@@ -47,10 +47,10 @@ public class AchievementToast {
 
         ArrayList<ObjectAnimator> toastList = new ArrayList<>();
 
-        for (String string : messages) {
+        for (String message : messages) {
             // Splits at the first dash only, so the text may hold dashes. A message without a dash
             // has no data[1] and throws.
-            String[] data = string.split("-", 2);
+            String[] data = message.split("-", 2);
 
             if (data[0].contentEquals("a")) {
                 data[0] = "ACHIEVEMENT UNLOCKED";
@@ -58,8 +58,8 @@ public class AchievementToast {
                 data[0] = "QUEST UNLOCKED";
             }
 
-            final View v1 = inflater.inflate(R.layout.toast_layout, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-            LinearLayout linearLayout = v1.findViewById(R.id.llNotification);
+            final View toastView = inflater.inflate(R.layout.toast_layout, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+            LinearLayout linearLayout = toastView.findViewById(R.id.llNotification);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
             layoutParams.width = width;
@@ -67,14 +67,14 @@ public class AchievementToast {
 
             linearLayout.setPadding(scale(70), 0, 0, 0);
 
-            TextView tvNotificationTitle = v1.findViewById(R.id.tvNotificationTitle);
+            TextView tvNotificationTitle = toastView.findViewById(R.id.tvNotificationTitle);
             tvNotificationTitle.setText(data[0]);
             tvNotificationTitle.setSingleLine(true);
             tvNotificationTitle.setTypeface(GameUtils.boldTypeface);
             tvNotificationTitle.setTextColor(activity.getResources().getColor(R.color.white));
             tvNotificationTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(21));
 
-            TextView tvNotificationContent = v1.findViewById(R.id.tvNotificationContent);
+            TextView tvNotificationContent = toastView.findViewById(R.id.tvNotificationContent);
             tvNotificationContent.setText(data[1]);
             tvNotificationContent.setTypeface(GameUtils.regularTypeface);
             tvNotificationContent.setSingleLine(true);
@@ -82,7 +82,7 @@ public class AchievementToast {
             tvNotificationContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(17));
 
             // Slides in from above, holds, then slides back out.
-            ObjectAnimator animation = ObjectAnimator.ofFloat(v1, View.Y, -height, 10, 10, 10, 10, 10, -height);
+            ObjectAnimator animation = ObjectAnimator.ofFloat(toastView, View.Y, -height, 10, 10, 10, 10, 10, -height);
             // Seven values split the run into six equal fraction steps. With the
             // accelerate-decelerate curve, the first step ends near 27% of 5000 ms. The toast
             // enters over about 1.3 s, rests at y=10 for about 2.3 s and leaves over about 1.3 s.

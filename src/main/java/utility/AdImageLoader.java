@@ -199,8 +199,8 @@ public class AdImageLoader {
      */
     private static boolean checkImagesLoaded(String[] urls, FileCache fileCache, MemoryCache memoryCache) {
 
-        for (String string : urls) {
-            File f = fileCache.getFile(string);
+        for (String url : urls) {
+            File f = fileCache.getFile(url);
             Bitmap b = decodeScaledBitmap(f);
 
             if (b == null) {
@@ -214,10 +214,10 @@ public class AdImageLoader {
 
     // Fetches at most one missing image per call; cached images are skipped.
     private static void downloadImages(String[] urls, FileCache fileCache, MemoryCache memoryCache) {
-        for (String string : urls) {
+        for (String url : urls) {
 
             // The cache file for a URL is also the download target.
-            File f = fileCache.getFile(string);
+            File f = fileCache.getFile(url);
             Bitmap b = decodeScaledBitmap(f);
 
             if (b != null) {
@@ -226,7 +226,7 @@ public class AdImageLoader {
             }
 
             try {
-                URL imageUrl = new URL(string);
+                URL imageUrl = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                 // Connecting and reading may each wait up to 30 seconds.
                 conn.setConnectTimeout(30000);

@@ -246,9 +246,9 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
         return array;
     }
 
-    public static void saveAvatar(String profile_url, boolean is_img_dialog) {
-        editor.putBoolean("isAvatar", is_img_dialog);
-        editor.putString("avatar", profile_url);
+    public static void saveAvatar(String avatar, boolean isAvatar) {
+        editor.putBoolean("isAvatar", isAvatar);
+        editor.putString("avatar", avatar);
         editor.commit();
     }
 
@@ -322,7 +322,7 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
      * never does.
      */
     public static void saveLevel(float level) {
-        if ((int) level > (int) getLevel()) HomeScreen.pendingOfferwallReward = true;
+        if ((int) level > (int) getLevel()) HomeScreen.pendingLevelUpReward = true;
         editor.putFloat("level", level);
         editor.commit();
     }
@@ -449,8 +449,8 @@ public class GamePreferences extends android.support.multidex.MultiDexApplicatio
         return preferences.getBoolean("set_ftime", true);
     }
 
-    public static void setFirstTimeWpShare(boolean set_ftime) {
-        editor.putBoolean("set_ftime_wpShare", set_ftime);
+    public static void setFirstTimeWpShare(boolean firstTimeWpShare) {
+        editor.putBoolean("set_ftime_wpShare", firstTimeWpShare);
         editor.commit();
     }
 

@@ -36,16 +36,16 @@ public class PlayerInfo {
     private int avatarRes = -1;
 
     public PlayerInfo(Playing activity, RoundedImageView avatar, LinearLayout container, ImageView badge,
-                      TextView chips, TextView name, ImageView timerIcon, TextView cardCount, ImageView icon) {
+                      TextView chipsText, TextView nameText, ImageView timerIcon, TextView cardCountText, ImageView avatarIcon) {
         cards = new ArrayList<>();
         this.avatar = avatar;
         this.container = container;
-        this.chipsText = chips;
+        this.chipsText = chipsText;
         this.badge = badge;
-        this.nameText = name;
-        this.cardCountText = cardCount;
+        this.nameText = nameText;
+        this.cardCountText = cardCountText;
         this.timerIcon = timerIcon;
-        this.avatarIcon = icon;
+        this.avatarIcon = avatarIcon;
         groups = new ArrayList<>();
     }
 
@@ -77,9 +77,9 @@ public class PlayerInfo {
         return badge;
     }
 
-    public void setAvatarRes(int idx) {
-        avatarRes = idx;
-        avatar.setImageResource(idx);
+    public void setAvatarRes(int resId) {
+        avatarRes = resId;
+        avatar.setImageResource(resId);
     }
 
     public int getAvatarRes() {
@@ -130,8 +130,8 @@ public class PlayerInfo {
     /**
      * Throws for an index outside 0..size-1.
      */
-    public Card getCard(int x) {
-        return cards.get(x);
+    public Card getCard(int index) {
+        return cards.get(index);
     }
 
     /**

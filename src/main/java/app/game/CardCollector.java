@@ -16,8 +16,8 @@ import utility.GameUtils;
 public class CardCollector {
     private Playing playing;
 
-    public CardCollector(Playing context) {
-        playing = context;
+    public CardCollector(Playing playing) {
+        this.playing = playing;
     }
 
     /**
@@ -25,35 +25,35 @@ public class CardCollector {
      * otherwise, and makes each card clickable.
      */
     public void animateCollect(long duration, boolean straight) {
-        final ArrayList<Card> deckCards =
+        final ArrayList<Card> handCards =
                 Playing.seatPlayers.get(Playing.seatBottom).getCards();
         // Sorted first, so target positions by list index follow the sorted order.
         Playing.seatPlayers.get(Playing.seatBottom).sortHand();
-        float[] targetXs = computeTargetXs(deckCards.size());
+        float[] targetXs = computeTargetXs(handCards.size());
         final float targetY = GameUtils.width - Playing.cardHeight;
 
-        for (int i = 0; i < deckCards.size(); i++) {
-            Card deckCard = deckCards.get(i);
+        for (int i = 0; i < handCards.size(); i++) {
+            Card card = handCards.get(i);
             final int index = i;
-            deckCard.clearColorFilter();
-            deckCard.setVisibility(View.VISIBLE);
-            deckCard.setOnClickListener(playing.cardClickListener);
+            card.clearColorFilter();
+            card.setVisibility(View.VISIBLE);
+            card.setOnClickListener(playing.cardClickListener);
 
             if(straight) {
-                deckCard.reveal();
+                card.reveal();
             } else {
-                deckCard.hide();
+                card.hide();
             }
 
-            deckCard.bringToFront();
-            ObjectAnimator toX = ObjectAnimator.ofFloat(deckCard, View.X, targetXs[i]);
-            ObjectAnimator toY = ObjectAnimator.ofFloat(deckCard, View.Y, targetY);
-            ObjectAnimator rotati = ObjectAnimator.ofFloat(deckCard, View.ROTATION_X, 0);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(deckCard, View.SCALE_X, 1);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(deckCard, View.SCALE_Y, 1);
+            card.bringToFront();
+            ObjectAnimator toX = ObjectAnimator.ofFloat(card, View.X, targetXs[i]);
+            ObjectAnimator toY = ObjectAnimator.ofFloat(card, View.Y, targetY);
+            ObjectAnimator rotationX = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 1);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 1);
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(toX, toY, scaleX, scaleY, rotati);
+            set.playTogether(toX, toY, scaleX, scaleY, rotationX);
             set.setDuration(duration);
             set.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -71,7 +71,7 @@ public class CardCollector {
                     // All sets share one duration and start in order, so the last card's end
                     // re-enables input. With no cards no listener runs and input is left as it
                     // was.
-                    if (index == deckCards.size() - 1) {
+                    if (index == handCards.size() - 1) {
                         playing.setInputEnabled(true);
                     }
                 }
@@ -85,7 +85,7 @@ public class CardCollector {
             set.start();
         }
 
-        if (deckCards.size() <= 0) {
+        if (handCards.size() <= 0) {
             playing.speedFactor = GameUtils.tinyScale;
         }
     }

@@ -18,8 +18,8 @@ import utility.SoundPlayer;
 public class CardDealer {
     private Playing playing;
 
-    public CardDealer(Playing context) {
-        playing = context;
+    public CardDealer(Playing playing) {
+        this.playing = playing;
     }
     /**
      * Throws cards from a seat to the two centre slots. Every card is turned for the seat, hidden,
@@ -84,7 +84,7 @@ public class CardDealer {
                     1, 1.25f, 1);
             ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(card1, View.SCALE_Y,
                     1, 1.25f, 1);
-            ObjectAnimator rotati1 = ObjectAnimator.ofFloat(card1, View.ROTATION_X,
+            ObjectAnimator rotationX1 = ObjectAnimator.ofFloat(card1, View.ROTATION_X,
                     playing.cardTilt);
             // card1 gets -9..0 degrees of jitter and card2 gets 0..9, so the pair splays apart.
             ObjectAnimator rot1= ObjectAnimator.ofFloat(card1, View.ROTATION,
@@ -100,18 +100,18 @@ public class CardDealer {
                     1, 1.25f, 1);
             ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(card2, View.SCALE_Y,
                     1, 1.25f, 1);
-            ObjectAnimator rotati2 = ObjectAnimator.ofFloat(card2, View.ROTATION_X,
+            ObjectAnimator rotationX2 = ObjectAnimator.ofFloat(card2, View.ROTATION_X,
                     playing.cardTilt);
             ObjectAnimator rot2= ObjectAnimator.ofFloat(card2, View.ROTATION,
                     180 + randomSign(2));
 
             AnimatorSet animatorSet1 = new AnimatorSet();
             animatorSet1.playTogether(toX1, toY1,
-                    scaleX1, scaleY1, rotati1, rot1);
+                    scaleX1, scaleY1, rotationX1, rot1);
 
             AnimatorSet animatorSet2 = new AnimatorSet();
             animatorSet2.playTogether(toX2, toY2,
-                    scaleX2, scaleY2, rotati2, rot2);
+                    scaleX2, scaleY2, rotationX2, rot2);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(animatorSet1, animatorSet2);
@@ -171,7 +171,7 @@ public class CardDealer {
                     playing.findViewById(R.id.ivCenterCard1).getY());
             ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(card1, View.SCALE_X, 1);
             ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(card1, View.SCALE_Y, 1);
-            ObjectAnimator rotati1 = ObjectAnimator.ofFloat(card1, View.ROTATION_X, playing.cardTilt);
+            ObjectAnimator rotationX1 = ObjectAnimator.ofFloat(card1, View.ROTATION_X, playing.cardTilt);
             ObjectAnimator rot1 = ObjectAnimator.ofFloat(card1, View.ROTATION,
                     rotCorrection + randomSign(1));
 
@@ -181,17 +181,17 @@ public class CardDealer {
                     playing.findViewById(R.id.ivCenterCard2).getY());
             ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(card2, View.SCALE_X, 1);
             ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(card2, View.SCALE_Y, 1);
-            ObjectAnimator rotati2 = ObjectAnimator.ofFloat(card2, View.ROTATION_X, playing.cardTilt);
+            ObjectAnimator rotationX2 = ObjectAnimator.ofFloat(card2, View.ROTATION_X, playing.cardTilt);
             ObjectAnimator rot2 = ObjectAnimator.ofFloat(card2, View.ROTATION,
                     rotCorrection + randomSign(2));
 
             AnimatorSet animatorSet1 = new AnimatorSet();
             animatorSet1.playTogether(toX2, toY2,
-                    scaleX2, scaleY2, rot2, rotati2);
+                    scaleX2, scaleY2, rot2, rotationX2);
 
             AnimatorSet animatorSet2 = new AnimatorSet();
             animatorSet2.playTogether(toX1, toY1,
-                    scaleX1, scaleY1, rot1, rotati1);
+                    scaleX1, scaleY1, rot1, rotationX1);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(animatorSet1, animatorSet2);

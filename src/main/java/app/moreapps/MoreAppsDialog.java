@@ -75,10 +75,10 @@ public class MoreAppsDialog {
                             try {
                                 // getResult() throws when the download failed. The catch below
                                 // then hides the progress bar and says so.
-                                String s = new String(task.getResult());
+                                String json = new String(task.getResult());
                                 // Expected shape: {"apps":[{"id":..,"name":..,"icon":..}]}, with
                                 // the keys taken from AppField.
-                                JSONObject jsonObj = new JSONObject(s);
+                                JSONObject jsonObj = new JSONObject(json);
 
                                 loadApps(jsonObj);
                             } catch (Exception e) {
@@ -256,8 +256,8 @@ public class MoreAppsDialog {
         }
 
 
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
 
@@ -271,7 +271,7 @@ public class MoreAppsDialog {
         }
 
 
-        public int getItemViewType(int arg0) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
@@ -436,11 +436,11 @@ public class MoreAppsDialog {
      * The package counts as installed when getPackageInfo finds it; NameNotFoundException means it
      * is not installed.
      */
-    private static boolean isNotInstalled(String bundle, Context context) {
+    private static boolean isNotInstalled(String packageName, Context context) {
         boolean app_installed;
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(bundle, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -151,25 +151,25 @@ public class EditProfile extends Activity implements View.OnClickListener {
         lp_btnback.height = width;
         lp_btnback.width = width;
 
-        TextView tvbtngallery = (TextView) findViewById(R.id.tvEditUserNameText);
-        tvbtngallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(16));
-        tvbtngallery.setTypeface(GameUtils.regularTypeface);
+        TextView label = (TextView) findViewById(R.id.tvEditUserNameText);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(16));
+        label.setTypeface(GameUtils.regularTypeface);
         nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(16));
         nameInput.setTypeface(GameUtils.regularTypeface);
 
         nameInput.setText(utility.GamePreferences.getUserName());
 
-        tvbtngallery = (TextView) findViewById(R.id.tvSelectAvatarText);
-        tvbtngallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(16));
-        tvbtngallery.setTypeface(GameUtils.regularTypeface);
+        label = (TextView) findViewById(R.id.tvSelectAvatarText);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(16));
+        label.setTypeface(GameUtils.regularTypeface);
 
-        tvbtngallery = (TextView) findViewById(R.id.tvbtnGallery);
-        tvbtngallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(17));
-        tvbtngallery.setTypeface(GameUtils.boldTypeface);
+        label = (TextView) findViewById(R.id.tvbtnGallery);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(17));
+        label.setTypeface(GameUtils.boldTypeface);
 
-        tvbtngallery = (TextView) findViewById(R.id.tvbtnCamera);
-        tvbtngallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(17));
-        tvbtngallery.setTypeface(GameUtils.boldTypeface);
+        label = (TextView) findViewById(R.id.tvbtnCamera);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(17));
+        label.setTypeface(GameUtils.boldTypeface);
 
         // inputMethodManager is only assigned in hideKeyboard, so focusing the field opens the
         // keyboard here only after hideKeyboard has run at least once.

@@ -204,12 +204,12 @@ public class GiftStore extends Activity {
                 if (isOwned) {
                     // A sale pays 90% of the price, computed in float and truncated to long:
                     // 200_000 becomes 180_000. The owned count then drops by one.
-                    long msg = (long) (prices[position] * 0.9f);
-                    GamePreferences.saveChips(GamePreferences.getChips() + msg);
+                    long saleAmount = (long) (prices[position] * 0.9f);
+                    GamePreferences.saveChips(GamePreferences.getChips() + saleAmount);
 
                     GamePreferences.saveInt(itemKeys[position], GamePreferences.getInt(itemKeys[position]) - 1);
                     ((TextView) itemView.findViewById(R.id.tvdisc)).setText("YOU OWN " + GamePreferences.getInt(itemKeys[position]) + itemNames[position]);
-                    new AlertPopupDialog(GiftStore.this, TitleImage.CONGRATS, "Congratulations! " + GameUtils.formatNumber(msg, true) + " Coins added in your account", GameUtils.context.getString(R.string._TextOK), "", 1);
+                    new AlertPopupDialog(GiftStore.this, TitleImage.CONGRATS, "Congratulations! " + GameUtils.formatNumber(saleAmount, true) + " Coins added in your account", GameUtils.context.getString(R.string._TextOK), "", 1);
                 }
                 dialog.dismiss();
             }

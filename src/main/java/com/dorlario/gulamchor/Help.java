@@ -81,11 +81,11 @@ public class Help extends Activity {
 
     @SuppressLint({"WrongViewCast", "CutPasteId"})
     private void setupViews() {
-        FrameLayout.LayoutParams textLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        textLayoutParams.height = scaleWidth(45);
-        textLayoutParams.width =scaleWidth(45) ;
+        FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
+        closeParams.height = scaleWidth(45);
+        closeParams.width =scaleWidth(45) ;
         final int margin = scaleWidth(3);
-        textLayoutParams.setMargins(margin, margin, margin, margin);
+        closeParams.setMargins(margin, margin, margin, margin);
 
         ((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).topMargin = scaleHeight(3);
         soundPlayer=SoundPlayer.getInstance(getApplicationContext());
@@ -168,7 +168,7 @@ public class Help extends Activity {
             return false;
         }
 
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             // The recycled view passed in is ignored, and each row is inflated from scratch.
             view = LayoutInflater.from(this.context).inflate(R.layout.item_help, null, false);
 

@@ -37,7 +37,7 @@ import utility.TitleImage;
 public class HomeScreen extends Activity implements View.OnClickListener {
     public static DelayHandler messageHandler;
     public static int shareRequestCode = 1313;
-    public static boolean pendingOfferwallReward = false;
+    public static boolean pendingLevelUpReward = false;
     public static int smallTarget = 1;
     public static int largeTarget = 10;
     public static int dailyTarget = 5;
@@ -86,8 +86,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         super.onResume();
         GameUtils.activity = this;
         showUser();
-        if (pendingOfferwallReward) {
-            pendingOfferwallReward = false;
+        if (pendingLevelUpReward) {
+            pendingLevelUpReward = false;
             new LevelUpDialog(false, this, LevelUpDialog.TYPE_PRIMARY,
                     LEVEL_REWARD * (int) GamePreferences.getLevel());
         }

@@ -48,13 +48,13 @@ public class HomeScreenSetting extends Activity {
     Button closeButton;
     HashMap<String, ArrayList<String>> childItems;
 
-    protected void onCreate(Bundle i) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The style is applied before super.onCreate so the window is created with it. It applies
         // only on API 26.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             this.getTheme().applyStyle(R.style.Transparen11, true);
         }
-        super.onCreate(i);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_setting);
 
         // On API 19 and 20 the root gets a solid background colour.
@@ -79,16 +79,16 @@ public class HomeScreenSetting extends Activity {
      * GameUtils.height is read on every call and scaled against 640. For example, with height
      * 1280, scaleWidth(30) gives 60.
      */
-    public int scaleWidth(int paramInt) {
-        return GameUtils.height * paramInt / 640;
+    public int scaleWidth(int size) {
+        return GameUtils.height * size / 640;
     }
 
     /**
      * GameUtils.width is read on every call and scaled against 360. For example, with width 720,
      * scaleHeight(40) gives 80.
      */
-    public int scaleHeight(int paramInt) {
-        return GameUtils.width * paramInt / 360;
+    public int scaleHeight(int size) {
+        return GameUtils.width * size / 360;
     }
 
     private void setupHeader() {
@@ -96,13 +96,13 @@ public class HomeScreenSetting extends Activity {
         ((LinearLayout.LayoutParams) findViewById(R.id.frmheader).getLayoutParams()).height =
                 scaleHeight(40);
 
-        FrameLayout.LayoutParams textLayoutParams1 =
+        FrameLayout.LayoutParams closeParams =
                 (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
         // The close button is square, with a right margin of one third of its side. For example, a
         // width of 60 gives a margin of 20.
-        textLayoutParams1.width = textLayoutParams1.height = scaleWidth(30);
-        textLayoutParams1.rightMargin =
-                textLayoutParams1.width * 10 / 30;
+        closeParams.width = closeParams.height = scaleWidth(30);
+        closeParams.rightMargin =
+                closeParams.width * 10 / 30;
 
         TextView txsetting = (TextView) findViewById(R.id.txsetting);
         txsetting.setTypeface(GameUtils.boldTypeface);
@@ -167,9 +167,9 @@ public class HomeScreenSetting extends Activity {
         childItems.put(groupTitles.get(1), childItemsSupport);
     }
 
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (paramBoolean))
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (hasFocus))
             getWindow().getDecorView().setSystemUiVisibility(5894);
     }
 

@@ -59,7 +59,7 @@ public class MySpinnerClass extends Activity {
     int spinDuration = 5000;
     ObjectAnimator spinAnimator = null;
     // Reward per 30-degree segment: values >= 100 are chips, fractional values are XP.
-    float rewardAngles[] = {800f, 950f, 0.2f, 400f, 0.1f, 0, 650f, 500f, 0.25f, 0f, 350f, 100f};
+    float segmentRewards[] = {800f, 950f, 0.2f, 400f, 0.1f, 0, 650f, 500f, 0.25f, 0f, 350f, 100f};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class MySpinnerClass extends Activity {
         spinnerImage.invalidate();
         Log.d("tag", "final rotation " + currentRotationFinal);
         int index = (int) ((currentRotationFinal < 0.0f ? -currentRotationFinal : currentRotationFinal) / 30.0f);
-        return rewardAngles[index];
+        return segmentRewards[index];
     }
 
     @SuppressLint("HandlerLeak")
@@ -184,15 +184,15 @@ public class MySpinnerClass extends Activity {
                 try {
                     // msg.obj is the JSONObject from sendMessage, reparsed from its text. A
                     // missing "sm" throws, the error is logged, and nothing happens.
-                    JSONObject jsone = new JSONObject(msg.obj.toString());
-                    int splType = jsone.getInt("sm");
-                    if (splType == MSG_SHOW_AD) {
+                    JSONObject json = new JSONObject(msg.obj.toString());
+                    int messageType = json.getInt("sm");
+                    if (messageType == MSG_SHOW_AD) {
                         if (GamePreferences.isNetworkAvailable(MySpinnerClass.this)) {
                             showVideoAd();
                         } else {
                             new AlertPopupDialog(MySpinnerClass.this, TitleImage.ALERT, MySpinnerClass.this.getString(R.string._TextCrosscheckConnectivity), MySpinnerClass.this.getString(R.string._TextOK), "", 1);
                         }
-                    } else if (splType == MSG_SPIN) {
+                    } else if (messageType == MSG_SPIN) {
                         spinWheel();
                     }
                 } catch (JSONException e) {
@@ -299,7 +299,7 @@ public class MySpinnerClass extends Activity {
                     ((FrameLayout) findViewById(R.id.frmfirst)).addView(textView);
 
                     // Exact float comparison holds because reward is read from the same float
-                    // literals in rewardAngles. Any other fraction shows as 25 xp.
+                    // literals in segmentRewards. Any other fraction shows as 25 xp.
                     if (reward == 0.2f) {
                         textView.setText("+ " + 20 + "xp");
                     } else if (reward == 0.1f) {
@@ -426,18 +426,18 @@ public class MySpinnerClass extends Activity {
     /**
      * Scales against a 640-unit reference, truncating. For example, height 1280 gives 45 -> 90.
      */
-    public int scaleHeight(int Width) {
+    public int scaleHeight(int size) {
 
         GameUtils.getInstance();
-        return (GameUtils.height * Width) / 640;
+        return (GameUtils.height * size) / 640;
     }
 
     /**
      * Scales against a 360-unit reference, truncating. For example, width 720 gives 10 -> 20.
      */
-    public int scaleWidth(int Height) {
+    public int scaleWidth(int size) {
 
         GameUtils.getInstance();
-        return (GameUtils.width * Height) / 360;
+        return (GameUtils.width * size) / 360;
     }
 }

@@ -101,14 +101,14 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         super.onStop();
     }
 
-    private int scaleWidth(int Height) {
+    private int scaleWidth(int size) {
 
-        return (GameUtils.width * Height) / 360;
+        return (GameUtils.width * size) / 360;
     }
 
-    private int scaleHeight(int Width) {
+    private int scaleHeight(int size) {
 
-        return (GameUtils.height * Width) / 640;
+        return (GameUtils.height * size) / 640;
     }
 
     /**
@@ -117,7 +117,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      * 800x600 becomes 200x150. An unknown resource name fails the lookup. That failure, a decode
      * failure, or an OutOfMemoryError is logged and the ImageView is left as it was.
      */
-    private void loadBackground(ImageView bg) {
+    private void loadAvatar(ImageView imageView) {
         try {
             if (GamePreferences.isAvatar()) {
                 int resID = getResources().getIdentifier(GamePreferences.getAvatar(), "drawable", getPackageName());
@@ -125,7 +125,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 // The drawable is set only on API 16 and above; below that the image stays
                 // unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    bg.setImageDrawable(drawable);
+                    imageView.setImageDrawable(drawable);
                 }
             } else {
                 Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getAvatar());
@@ -137,7 +137,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 Bitmap resizeBitmap = Bitmap.createScaledBitmap(decodedBitmap, decodedBitmap.getWidth() / 4, decodedBitmap.getHeight() / 4, true);
                 Drawable dr = new BitmapDrawable(getResources(), resizeBitmap);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    bg.setImageDrawable(dr);
+                    imageView.setImageDrawable(dr);
                 }
             }
         } catch (Exception | OutOfMemoryError eor) {
@@ -357,7 +357,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         if (img != -1) {
             imv.setImageResource(img);
         } else {
-            loadBackground(imv);
+            loadAvatar(imv);
         }
     }
 }

@@ -275,7 +275,7 @@ public class AdsAndWheelTest {
             looper.runOneTask();
         }
         View wheelImage = wheel.findViewById(R.id.roundspinner);
-        float reward = wheel.rewardAngles[(int) (Math.abs(wheelImage.getRotation()) / 30)];
+        float reward = wheel.segmentRewards[(int) (Math.abs(wheelImage.getRotation()) / 30)];
         Dialog after = ShadowDialog.getLatestDialog();
         View screen = wheel.findViewById(R.id.frmfirst);
         if (reward >= 100) {

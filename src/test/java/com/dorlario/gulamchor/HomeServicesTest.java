@@ -60,9 +60,9 @@ public class HomeServicesTest {
 
     @After
     public void reset() throws Exception {
-        HomeScreen.pendingOfferwallReward = false;
+        HomeScreen.pendingLevelUpReward = false;
         System.clearProperty(FirebaseStorage.DIR_PROPERTY);
-        ProductCatalog.purchases.clear();
+        ProductCatalog.skuDetails.clear();
         IInAppBillingService billing = IInAppBillingService.Stub.asInterface(null);
         for (String data : billing.getPurchases(3, "", "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
@@ -152,7 +152,7 @@ public class HomeServicesTest {
         GamePreferences.saveLevel(2.2f);
         controller.pause().stop().restart().start().resume();
         idle();
-        assertFalse(HomeScreen.pendingOfferwallReward);
+        assertFalse(HomeScreen.pendingLevelUpReward);
         Dialog level = latest();
         assertEquals(View.VISIBLE, level.findViewById(R.id.iv_levelUpStar).getVisibility());
         assertEquals("2", text(level, R.id.tv_levelUpLevelText));
@@ -212,7 +212,7 @@ public class HomeServicesTest {
         open();
         click(R.id.btnBuyCoins);
         Dialog offer = latest();
-        assertEquals(5, ProductCatalog.purchases.size());
+        assertEquals(5, ProductCatalog.skuDetails.size());
         // The coin pack owned from before is consumed once billing connects.
         assertTrue(billing.getPurchases(3, home.getPackageName(), "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());

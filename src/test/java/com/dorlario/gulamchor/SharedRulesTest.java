@@ -20,7 +20,7 @@ public class SharedRulesTest {
 
     @After
     public void tearDown() {
-        HomeScreen.pendingOfferwallReward = false;
+        HomeScreen.pendingLevelUpReward = false;
     }
 
     @Test
@@ -51,12 +51,12 @@ public class SharedRulesTest {
     @Test
     public void onlyAWholeLevelRiseSetsThePendingReward() {
         GamePreferences.saveLevel(1.9f);
-        assertFalse(HomeScreen.pendingOfferwallReward);
+        assertFalse(HomeScreen.pendingLevelUpReward);
         GamePreferences.saveLevel(2.1f);
-        assertTrue(HomeScreen.pendingOfferwallReward);
-        HomeScreen.pendingOfferwallReward = false;
+        assertTrue(HomeScreen.pendingLevelUpReward);
+        HomeScreen.pendingLevelUpReward = false;
         GamePreferences.saveLevel(1.5f);
-        assertFalse(HomeScreen.pendingOfferwallReward);
+        assertFalse(HomeScreen.pendingLevelUpReward);
         assertEquals(1.5f, GamePreferences.getLevel(), 0f);
     }
 
